@@ -1,0 +1,42 @@
+/* Stand-in for Fragmentation (me.yokeyword.fragmentation.anim): the animations of a fragment's start and of its pop. */
+package me.yokeyword.fragmentation.anim;
+
+public class FragmentAnimator {
+    protected int enter, exit, popEnter, popExit;
+
+    public FragmentAnimator() {
+    }
+
+    public FragmentAnimator(int enter, int exit, int popEnter, int popExit) {
+        this.enter = enter;
+        this.exit = exit;
+        this.popEnter = popEnter;
+        this.popExit = popExit;
+    }
+
+    public int getEnter() {
+        return enter;
+    }
+
+    public FragmentAnimator setEnter(int enter) {
+        this.enter = enter;
+        return this;
+    }
+
+    public int getExit() {
+        return exit;
+    }
+
+    public FragmentAnimator setExit(int exit) {
+        this.exit = exit;
+        return this;
+    }
+
+    public int getPopEnter() {
+        return popEnter;
+    }
+
+    public int getPopExit() {
+        return popExit;
+    }
+}
