@@ -153,7 +153,9 @@ public class GewuServer {
         String id = http.cookie("PHPSESSID");
         Session session = id == null ? null : sessions.get(id);
         if (session == null && create) {
-            id = Long.toHexString(Double.doubleToLongBits(Math.random())) + Long.toHexString(System.nanoTime());
+            // Like PHP's sessions, a session id the client already holds is taken up again.
+            if (id == null)
+                id = Long.toHexString(Double.doubleToLongBits(Math.random())) + Long.toHexString(System.nanoTime());
             sessions.put(id, session = new Session());
         }
         if (create)

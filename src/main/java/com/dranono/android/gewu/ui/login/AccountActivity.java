@@ -24,6 +24,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity2;
 import com.lzy.imagepicker.view.CropImageView;
 import com.dranono.android.gewu.CommonActivity;
+import com.dranono.android.gewu.Myapplication;
 import com.dranono.android.gewu.R;
 import com.dranono.android.gewu.adapter.LoadFileAdapter;
 import com.dranono.android.gewu.config.UserPreference;
@@ -364,10 +365,40 @@ public class AccountActivity extends CommonActivity {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-
+                        logoutRequest();
                     }
                 })
                 .show();
+    }
+
+    //请求用户退出
+    private void logoutRequest() {
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://api.example/appact/loginout", RequestMethod.POST);
+        CallServer.getRequestInstance().add(this, 0, request, new HttpListener<JSONObject>() {
+            @Override
+            public void onStart(int what) {
+            }
+
+            @Override
+            public void onFinish(int what) {
+            }
+
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                if (response.get().optInt("success") == 1) {
+                    Myapplication.getInstance().setBaseUser(null);
+                    //将Spf中存储的用户登录信息清除
+                    for (String key : new String[]{"userid", "username", "userphone", "password", "cookie"}) {
+                        UserPreference.getInstance().putString(key, "");
+                    }
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+            }
+        }, false, true);
     }
     /**
      * 选择图片返回后上传所选头像
@@ -381,6 +412,7 @@ public class AccountActivity extends CommonActivity {
                 Toast.makeText(AccountActivity.this, images.toString(), Toast.LENGTH_SHORT).show();
             } else {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
+                ObjectImageList.clear();
                 ObjectImageList.addAll(images);
                 PhotoUpload();
             }

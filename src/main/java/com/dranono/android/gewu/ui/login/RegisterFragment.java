@@ -371,7 +371,7 @@ public class RegisterFragment extends BaseBackFragment {
     //请求验证码图片，并把服务器返回的session存入cookie，注册时带上
     private void getCaptcha() {
         Request<Bitmap> request = NoHttp.createImageRequest(url, RequestMethod.GET);
-        if (UserPreference.getInstance().getString("cookie", null) != null) {
+        if (!TextUtils.isEmpty(UserPreference.getInstance().getString("cookie", null))) {
             request.addHeader("Cookie", UserPreference.getInstance().getString("cookie", null));
         }
         request.setCacheMode(CacheMode.ONLY_REQUEST_NETWORK);
@@ -389,7 +389,7 @@ public class RegisterFragment extends BaseBackFragment {
         @Override
         public void onSucceed(int what, Response<Bitmap> response) {
             ivAuthPic.setImageBitmap(response.get());
-            if (UserPreference.getInstance().getString("cookie", null) == null) {
+            if (TextUtils.isEmpty(UserPreference.getInstance().getString("cookie", null))) {
                 UserPreference.getInstance().putString("cookie", response.getHeaders().getCookies().get(0).getName() + "=" + response.getHeaders().getCookies().get(0).getValue());
             }
             if (response.getHeaders().getResponseCode() == 200) {

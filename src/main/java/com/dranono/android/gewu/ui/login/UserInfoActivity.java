@@ -42,8 +42,10 @@ public class UserInfoActivity extends CommonActivity {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // No view id has a case here, so every click goes to default and does nothing.
             switch (v.getId()){
+                case R.id.tv_btn_exit:
+                    checkExit();
+                    break;
 
                 default:
 
@@ -71,10 +73,10 @@ public class UserInfoActivity extends CommonActivity {
 
     }
 
-    /**
-     * No listeners are attached on this screen.
-     */
-    private void CreateControl(){}
+    private void CreateControl(){
+        tv_btn_exit = findViewById(R.id.tv_btn_exit);
+        tv_btn_exit.setOnClickListener(clickListener);
+    }
 
     public void checkExit(){
         // The logout request is sent only after the positive button is tapped. Cancelling only

@@ -1,0 +1,98 @@
+package com.dranono.android.gewu;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dranono.android.gewu.config.UserPreference;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import stubserver.GewuServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in once, points the JVM's proxy at it, and drives screens: type, click, and wait while
+ * the main looper handles the replies.
+ */
+public abstract class AppTest {
+    protected static GewuServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // Each test has a new application; the preferences singleton must not keep the last one's.
+        java.lang.reflect.Field instance = UserPreference.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        if (server == null) {
+            server = new GewuServer(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call())
+                return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    protected static String pref(String key) {
+        return UserPreference.getInstance().getString(key, null);
+    }
+
+    /** Posts a form to the stand-in as the app would, through the proxy; returns the reply body. */
+    protected static String post(String url, String cookie, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Cookie", cookie);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Registers an account at the stand-in through its captcha, as a second device would; returns its cookie. */
+    protected static String registerAccount(String phone, String password) throws IOException {
+        HttpURLConnection captcha = (HttpURLConnection) new URL("http://server.example/public/captcha").openConnection();
+        captcha.getInputStream().close();
+        String cookie = captcha.getHeaderField("Set-Cookie").split(";")[0];
+        post("http://server.example/appact/reg", cookie, "user_phone=" + phone + "&user_password=" + password + "&captcha=" + server.lastCaptcha());
+        return cookie;
+    }
+}
