@@ -70,7 +70,7 @@ class Http {
                 return;
             String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
             byte[] value = Arrays.copyOfRange(body, headEnd + 4, next - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (head.contains("filename="))
                 files.put(name, value);
             else

@@ -2,6 +2,7 @@ package com.dranono.android.gewu;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,13 +64,25 @@ public abstract class AppTest {
     }
 
     protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
     }
 
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue(view.performClick());
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void click(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
         idle();
+    }
+
+    /** The view of the fragment of that class in the activity's stack. */
+    protected static View fragmentView(FragmentActivity activity, Class<?> fragmentClass) {
+        return activity.getSupportFragmentManager().findFragmentByTag(fragmentClass.getName()).getView();
     }
 
     protected static String pref(String key) {
@@ -85,6 +98,16 @@ public abstract class AppTest {
         try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    /** Registers an account and keeps it in the preferences as a logged-in user, as the login screen does. */
+    protected static void signIn(String phone, String password) throws Exception {
+        String cookie = registerAccount(phone, password);
+        String userinfo = post("http://db.example/appact/get_userinfo", cookie, "");
+        UserPreference.getInstance().putString("userid", new org.json.JSONObject(userinfo).getJSONObject("data").getString("user_id"));
+        UserPreference.getInstance().putString("userphone", phone);
+        UserPreference.getInstance().putString("password", password);
+        UserPreference.getInstance().putString("cookie", cookie);
     }
 
     /** Registers an account at the stand-in through its captcha, as a second device would; returns its cookie. */
