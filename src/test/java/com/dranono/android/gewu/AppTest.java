@@ -85,6 +85,13 @@ public abstract class AppTest {
         return activity.getSupportFragmentManager().findFragmentByTag(fragmentClass.getName()).getView();
     }
 
+    /** Taps the positive button of the dialog shown last. */
+    protected static void confirmDialog() {
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
     protected static String pref(String key) {
         return UserPreference.getInstance().getString(key, null);
     }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dranono.android.gewu.R;
+
 /**
  * CommonAdapter2 一行的 ViewHolder，按 id 缓存行内的 View
  */
@@ -18,11 +20,11 @@ public class ViewHolder2 {
 
     private ViewHolder2(Context context, ViewGroup parent, int layoutId) {
         mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        mConvertView.setTag(this);
+        mConvertView.setTag(R.id.view_holder, this);
     }
 
     public static ViewHolder2 get(Context context, View convertView, ViewGroup parent, int layoutId) {
-        return convertView == null ? new ViewHolder2(context, parent, layoutId) : (ViewHolder2) convertView.getTag();
+        return convertView == null ? new ViewHolder2(context, parent, layoutId) : (ViewHolder2) convertView.getTag(R.id.view_holder);
     }
 
     public View getConvertView() {
