@@ -264,6 +264,9 @@ public class GewuServer {
             case "/share/get_likes_list":
                 likesList(http);
                 return;
+            case "/comment/get_comment_list":
+                commentList(http, me);
+                return;
             case "/appact/get_specinfo":
                 speciesInfo(http, me);
                 return;
@@ -414,9 +417,6 @@ public class GewuServer {
             }
             case "/share/do_likes":
                 doLike(http, me);
-                return;
-            case "/comment/get_comment_list":
-                commentList(http, me);
                 return;
             case "/comment/comment_add":
                 addComment(http, me);

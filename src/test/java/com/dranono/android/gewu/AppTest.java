@@ -107,6 +107,29 @@ public abstract class AppTest {
         }
     }
 
+    /** Shares a 30 x 20 picture as the account of that cookie does through the app: upload, register, share; returns its id. */
+    protected static String share(String cookie, String title, String labels) throws Exception {
+        String key = "/user_img/test/" + title.hashCode() + System.nanoTime() + ".png";
+        String policy = android.util.Base64.encodeToString(("{\"bucket\":\"b\",\"expiration\":" + (System.currentTimeMillis() / 1000 + 600)
+                + ",\"save-key\":\"" + key + "\"}").getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://v0.api.upyun.com/b").openConnection();
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
+        upload.setDoOutput(true);
+        java.io.OutputStream out = upload.getOutputStream();
+        out.write(("--XX\r\nContent-Disposition: form-data; name=\"policy\"\r\n\r\n" + policy + "\r\n--XX\r\nContent-Disposition: form-data; name=\"signature\"\r\n\r\n"
+                + com.dranono.android.gewu.utils.MD5.getMD5(policy + "&YOUR_FORM_API_SECRET")
+                + "\r\n--XX\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(png.toByteArray());
+        out.write("\r\n--XX--\r\n".getBytes(StandardCharsets.UTF_8));
+        upload.getInputStream().close();
+        String file = new org.json.JSONObject(post("http://db.example/public/upload_back", cookie,
+                "uf_src=http://cloudfile.example" + key + "&uf_width=30&uf_height=20")).getString("id");
+        return new org.json.JSONObject(post("http://db.example/share/add_share", cookie, "images=" + file + "&share_title="
+                + java.net.URLEncoder.encode(title, "UTF-8") + "&labels=" + labels + "&location=" + java.net.URLEncoder.encode("香山", "UTF-8"))).getString("id");
+    }
+
     /** Registers an account and keeps it in the preferences as a logged-in user, as the login screen does. */
     protected static void signIn(String phone, String password) throws Exception {
         String cookie = registerAccount(phone, password);

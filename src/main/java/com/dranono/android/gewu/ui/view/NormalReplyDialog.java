@@ -16,19 +16,20 @@ import com.dranono.android.gewu.R;
 public class NormalReplyDialog {
     /**
      * Shows a full-width reply box at the bottom of the screen and opens the keyboard for it.
+     * The reply button hands the typed text on to onReplyListener.
      */
-    public static void showReplyDialog(Context context) {
+    public static void showReplyDialog(Context context, final OnReplyListener onReplyListener) {
         final View view = LayoutInflater.from(context).inflate(R.layout.layout_reply_view, null);
         view.findFocus();
         final Dialog dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(view);
         dialog.show();
-        // Any click on the reply button only closes the dialog. The typed text is not read here.
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
                 }
+                onReplyListener.onReply(((EditText) dialog.findViewById(R.id.addedittext1)).getText().toString());
                 dialog.dismiss();
             }
         };
@@ -51,6 +52,10 @@ public class NormalReplyDialog {
         addedittext.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) addedittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.showSoftInput(addedittext, 0);
+    }
+
+    public interface OnReplyListener {
+        void onReply(String text);
     }
 
 }
