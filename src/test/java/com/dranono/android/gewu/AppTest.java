@@ -1,8 +1,10 @@
 package com.dranono.android.gewu;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +85,13 @@ public abstract class AppTest {
     /** The view of the fragment of that class in the activity's stack. */
     protected static View fragmentView(FragmentActivity activity, Class<?> fragmentClass) {
         return activity.getSupportFragmentManager().findFragmentByTag(fragmentClass.getName()).getView();
+    }
+
+    /** Waits for the row at that position of the list, then taps it; returns the activity that it started. */
+    protected static Intent tapRow(final Activity activity, final RecyclerView list, final int position) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
     /** Taps the positive button of the dialog shown last. */

@@ -1,0 +1,91 @@
+package com.dranono.android.gewu.ui.login;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dranono.android.gewu.AppTest;
+import com.dranono.android.gewu.FirstDetailActivity;
+import com.dranono.android.gewu.LabelShareList;
+import com.dranono.android.gewu.PubShareDetailActivity;
+import com.dranono.android.gewu.R;
+import com.dranono.android.gewu.entity.LabelListArticle;
+import com.dranono.android.gewu.entity.SpeciesArticle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyListsTest extends AppTest {
+
+    private static void assertOpensShare(Intent opened, String id) {
+        assertEquals(PubShareDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getStringExtra("mBoundStringShareId"));
+    }
+
+    private static RecyclerView list(View root) {
+        return root.findViewById(R.id.recy);
+    }
+
+    @Test
+    public void listsTheSharesOfALabelOfMeAndMine() throws Exception {
+        signIn("13877770001", "pw1234");
+        String mine = share(pref("cookie"), "我的蕨", "3");
+        String lichen = share(registerAccount("13877770002", "pw1234"), "别人的地衣", "1");
+        LabelShareList byLabel = Robolectric.buildActivity(LabelShareList.class,
+                new Intent().putExtra("label_list_data", new LabelListArticle("1", "地衣"))).setup().get();
+        assertEquals("地衣", ((TextView) byLabel.findViewById(R.id.toolbarTit)).getText().toString());
+        assertOpensShare(tapRow(byLabel, list(byLabel.findViewById(R.id.fl_container)), 0), lichen);
+
+        LabelShareList byUser = Robolectric.buildActivity(LabelShareList.class,
+                new Intent().putExtra("user_id", pref("userid"))).setup().get();
+        assertOpensShare(tapRow(byUser, list(byUser.findViewById(R.id.fl_container)), 0), mine);
+
+        UserShareActivity myShares = Robolectric.buildActivity(UserShareActivity.class).setup().get();
+        final RecyclerView shares = list(myShares.getWindow().getDecorView());
+        assertOpensShare(tapRow(myShares, shares, 0), mine);
+        assertEquals(1, shares.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listsWhatILikedByTabsAndWhatICommentedOn() throws Exception {
+        String share = share(registerAccount("13877770003", "pw1234"), "高山上的花", "4");
+        signIn("13877770004", "pw1234");
+        post("http://db.example/share/do_likes", pref("cookie"), "type=0&id=" + share);
+        post("http://db.example/share/do_likes", pref("cookie"), "type=2&id=2498");
+        post("http://db.example/comment/comment_add", pref("cookie"), "id=" + share + "&comment_contents=ok");
+        Intent mine = new Intent().putExtra("user_id", pref("userid"));
+
+        UserZanActivity liked = Robolectric.buildActivity(UserZanActivity.class, mine).setup().get();
+        ViewPager pages = liked.findViewById(R.id.viewPager);
+        assertEquals("物种", pages.getAdapter().getPageTitle(1));
+        assertOpensShare(tapRow(liked, list(pages.getChildAt(0)), 0), share);
+        Intent species = tapRow(liked, list(pages.getChildAt(1)), 0);
+        assertEquals(FirstDetailActivity.class.getName(), species.getComponent().getClassName());
+        assertEquals("2498", ((SpeciesArticle) species.getParcelableExtra("IndexResultIntentData")).getSpeciesid());
+
+        UserReplyActivity commented = Robolectric.buildActivity(UserReplyActivity.class, mine).setup().get();
+        ViewPager replies = commented.findViewById(R.id.viewPager);
+        assertOpensShare(tapRow(commented, list(replies.getChildAt(0)), 0), share);
+    }
+
+    @Test
+    public void listsTheNoticesAboutMySharesAndOpensOne() throws Exception {
+        signIn("13877770005", "pw1234");
+        String share = share(pref("cookie"), "一株兰花", "8");
+        String other = registerAccount("13877770006", "pw1234");
+        post("http://db.example/share/do_likes", other, "type=0&id=" + share);
+        post("http://db.example/comment/comment_add", other, "id=" + share + "&comment_contents=" + java.net.URLEncoder.encode("真好看", "UTF-8"));
+        UserShareMsgListActivity notices = Robolectric.buildActivity(UserShareMsgListActivity.class).setup().get();
+        RecyclerView rows = list(notices.getWindow().getDecorView());
+        assertOpensShare(tapRow(notices, rows, 0), share);
+        assertEquals("真好看", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.coms)).getText().toString());
+        assertEquals("了这篇分享", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.extratips)).getText().toString());
+    }
+}
