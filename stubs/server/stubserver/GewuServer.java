@@ -275,7 +275,7 @@ public class GewuServer {
                 if (s == null)
                     http.send(404, "text/plain", new byte[0]);
                 else
-                    http.html(s.nameZh, "<p><i>" + s.fullName + "</i></p><p>" + s.family + " " + s.genus + "</p><img src=\"" + s.img + "\">");
+                    http.html(s.nameZh, "<p><i>" + s.fullName + "</i></p><p>" + s.family + "科 " + s.genus + "属</p><img src=\"" + s.img + "\">");
                 return;
             }
             case "/species/get_speciesimgs": {

@@ -47,7 +47,7 @@ public class SearchSpeciesResultAdapter extends CommonAdapter2<SpeciesListArticl
         // Bold is set through the paint on every bind, because the title view may come from a
         // recycled row.
         zhTitle.getPaint().setFakeBoldText(true);
-        tv_category.setText(mData.get(position).getSpecies_genus() + "科  " + mData.get(position).getSpecies_family() + "属");
+        tv_category.setText(mData.get(position).getSpecies_family() + "科  " + mData.get(position).getSpecies_genus() + "属");
         tv_pic.setText(mData.get(position).getPicnum());
         tv_scientificname.setText(mData.get(position).getSpecies_full_name());
     }
