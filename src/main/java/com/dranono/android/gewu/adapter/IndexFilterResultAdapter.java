@@ -1,0 +1,82 @@
+package com.dranono.android.gewu.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.dranono.android.gewu.R;
+import com.dranono.android.gewu.entity.Article;
+import com.dranono.android.gewu.listener.OnItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 识别结果列表：物种图片、中文名、学名、类别、图片数和赞数
+ */
+public class IndexFilterResultAdapter extends RecyclerView.Adapter<IndexFilterResultAdapter.ViewHolder> {
+    private final Context mContext;
+    private List<Article> mDatas = new ArrayList<>();
+    private OnItemClickListener mOnItemClickListener;
+
+    public IndexFilterResultAdapter(Context context) {
+        mContext = context;
+    }
+
+    public void setDatas(List<Article> datas) {
+        mDatas = datas;
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_index_filter_result, parent, false));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(holder.getAdapterPosition(), v, holder);
+                }
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        Article item = mDatas.get(position);
+        Glide.with(mContext).load(item.getimgResAddr()).centerCrop().into(holder.image);
+        holder.title.setText(item.getTitle());
+        holder.scientificname.setText(item.getScientificName());
+        holder.category.setText(item.getCategory() + "  " + item.getPicNum() + " 图");
+        holder.likes.setText((item.getIsLike() ? "已赞 " : "赞 ") + item.getLikeTotal());
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDatas.size();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        final ImageView image;
+        final TextView title, scientificname, category, likes;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            image = (ImageView) itemView.findViewById(R.id.image);
+            title = (TextView) itemView.findViewById(R.id.tv_title);
+            scientificname = (TextView) itemView.findViewById(R.id.tv_scientificname);
+            category = (TextView) itemView.findViewById(R.id.tv_category);
+            likes = (TextView) itemView.findViewById(R.id.tv_pic);
+        }
+    }
+}
