@@ -739,7 +739,7 @@ public class ShareActivity extends CommonActivity implements ImagePickerAdapter.
                 break;
         }
         BasicBinary binary = new BitmapBinary(bitmap, ObjectImageList.get(0).path, mimeType);
-        binary.setUploadListener(1, mOnUploadListener);// 在队列中的位置，为了通知Adapter显示进度。
+        binary.setUploadListener(0, mOnUploadListener);// 在队列中的位置，为了通知Adapter显示进度。
         request.add("file", binary);
         CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
             @Override
