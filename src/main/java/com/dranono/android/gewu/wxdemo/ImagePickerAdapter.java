@@ -41,7 +41,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
     public void setImages(List<ImageItem> data) {
         mData = new ArrayList<>(data);
-        isAdded = getImages().size() < maxImgCount;
+        isAdded = data.size() < maxImgCount;
         if (isAdded) {
             mData.add(new ImageItem());
         }
