@@ -39,12 +39,6 @@ public class SplashActivity extends AppCompatActivity {
              } else {
                 loginStart(userAccount,userPassword);
             }
-
-            startActivity(new Intent(this, DemoActivity.class));
-            overridePendingTransition(android.R.anim.slide_in_left,
-                    android.R.anim.slide_out_right);
-            finish();
-
         }
 
     }
@@ -112,6 +106,9 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         public void onFailed(int what, Response<UserBaseInfo> response) {
+            //登录失败也进入主界面
+            startActivity(new Intent(SplashActivity.this, DemoActivity.class));
+            finish();
         }
     };
 }

@@ -105,6 +105,10 @@ public class ViewPagerFragment2 extends BaseFragment {
 
         mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
         initToolbarMenu(mToolbar);
+        isearch = view.findViewById(R.id.isearch);
+        search_index_input = view.findViewById(R.id.search_index_input);
+        isearch.setOnClickListener(clickListener);
+        search_index_input.setOnClickListener(clickListener);
 
         ((TextView) view.findViewById(R.id.toolbarTit)).setText(R.string.discovery);
 
@@ -190,7 +194,10 @@ public class ViewPagerFragment2 extends BaseFragment {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-
+                case R.id.isearch:
+                case R.id.search_index_input:
+                    goSearch(v);
+                    break;
             }
         }
     };
