@@ -37,11 +37,11 @@ public abstract class AppTest {
         java.lang.reflect.Field instance = UserPreference.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        if (server == null) {
+        if (server == null)
             server = new GewuServer(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        }
+        // Each Robolectric sandbox has its own copy of this class and so its own server.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     protected static void idle() {

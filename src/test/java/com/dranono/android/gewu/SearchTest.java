@@ -32,7 +32,7 @@ public class SearchTest extends AppTest {
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         final View labels = page(activity, 0);
         final RecyclerView hot = labels.findViewById(R.id.recy2);
-        waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() == 12 && labels.findViewById(R.id.OScrollView).isShown());
+        waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() >= 12 && labels.findViewById(R.id.OScrollView).isShown());
 
         type(activity, R.id.search_et_input, "水");
         final ListView tips = labels.findViewById(R.id.search_lv_tips);

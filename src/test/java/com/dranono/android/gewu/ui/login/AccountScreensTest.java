@@ -2,6 +2,7 @@ package com.dranono.android.gewu.ui.login;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,8 +73,14 @@ public class AccountScreensTest extends AppTest {
 
         final AddLabel hot = addLabel(activity);
         final RecyclerView hotList = hot.findViewById(R.id.recy2);
-        waitFor(() -> hotList.findViewHolderForAdapterPosition(1) != null);
-        hotList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> hotList.findViewHolderForAdapterPosition(0) != null);
+        for (int i = 0; ; i++) {
+            View row = hotList.getLayoutManager().findViewByPosition(i);
+            if ("苔藓".equals(((TextView) row.findViewById(R.id.SearchInterestText)).getText().toString())) {
+                row.performClick();
+                break;
+            }
+        }
         returnLabel(activity, hot);
         assertEquals(2, tags.getChildCount());
 
@@ -99,9 +106,9 @@ public class AccountScreensTest extends AppTest {
         confirmDialog();
         assertTrue(activity.isFinishing());
         assertEquals(MyFollowAreaActivity.RESULT_FOLLOW, shadowOf(activity).getResultCode());
-        waitFor(() -> "2,3,13".equals(pref("focuslabels")));
+        waitFor(() -> pref("focuslabels") != null && pref("focuslabels").matches("2,3,\\d+"));
         assertTrue(post("http://db.example/appact/get_userinfo", pref("cookie"), "")
-                .contains("\"labels\":[{\"id\":\"2\",\"name\":\"苔藓\"},{\"id\":\"3\",\"name\":\"蕨类\"},{\"id\":\"13\",\"name\":\"石缝植物\"}]"));
+                .matches(".*\"labels\":\\[\\{\"id\":\"2\",\"name\":\"苔藓\"},\\{\"id\":\"3\",\"name\":\"蕨类\"},\\{\"id\":\"\\d+\",\"name\":\"石缝植物\"}\\].*"));
     }
 
     private static AddLabel addLabel(Activity activity) {

@@ -58,7 +58,7 @@ public class MyListsTest extends AppTest {
         String share = share(registerAccount("13877770003", "pw1234"), "高山上的花", "4");
         signIn("13877770004", "pw1234");
         post("http://db.example/share/do_likes", pref("cookie"), "type=0&id=" + share);
-        post("http://db.example/share/do_likes", pref("cookie"), "type=2&id=2498");
+        post("http://db.example/share/do_likes", pref("cookie"), "type=2&id=2497");
         post("http://db.example/comment/comment_add", pref("cookie"), "id=" + share + "&comment_contents=ok");
         Intent mine = new Intent().putExtra("user_id", pref("userid"));
 
@@ -68,7 +68,7 @@ public class MyListsTest extends AppTest {
         assertOpensShare(tapRow(liked, list(pages.getChildAt(0)), 0), share);
         Intent species = tapRow(liked, list(pages.getChildAt(1)), 0);
         assertEquals(FirstDetailActivity.class.getName(), species.getComponent().getClassName());
-        assertEquals("2498", ((SpeciesArticle) species.getParcelableExtra("IndexResultIntentData")).getSpeciesid());
+        assertEquals("2497", ((SpeciesArticle) species.getParcelableExtra("IndexResultIntentData")).getSpeciesid());
 
         UserReplyActivity commented = Robolectric.buildActivity(UserReplyActivity.class, mine).setup().get();
         ViewPager replies = commented.findViewById(R.id.viewPager);

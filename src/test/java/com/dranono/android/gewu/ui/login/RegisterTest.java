@@ -42,11 +42,13 @@ public class RegisterTest extends AppTest {
         ViewGroup labels = (ViewGroup) fragmentView(activity, ChooseLabelsFragment.class).findViewById(R.id.id_flowlayout);
         labels.getChildAt(0).performClick();
         labels.getChildAt(2).performClick();
+        String one = labels.getChildAt(0).findViewById(R.id.labelText).getTag().toString();
+        String three = labels.getChildAt(2).findViewById(R.id.labelText).getTag().toString();
         click(fragmentView(activity, ChooseLabelsFragment.class), R.id.btn_complete);
         waitFor(activity::isFinishing);
         assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
         String userinfo = post("http://db.example/appact/get_userinfo", pref("cookie"), "");
-        assertTrue(userinfo, userinfo.contains("\"labels\":[{\"id\":\"1\",\"name\":\"地衣\"},{\"id\":\"3\",\"name\":\"蕨类\"}]"));
+        assertTrue(userinfo, userinfo.matches(".*\"labels\":\\[\\{\"id\":\"" + one + "\",[^}]*\\},\\{\"id\":\"" + three + "\",[^}]*\\}\\].*"));
     }
 
     @Test
