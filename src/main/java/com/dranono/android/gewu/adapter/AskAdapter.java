@@ -282,9 +282,9 @@ public class AskAdapter extends RecyclerView.Adapter<AskAdapter.VH> {
 
     private void handlerOneImage(final VH item, List<Article> imagelist) {
         NewNineGridAdapter = new NewNineGridAdapter(context, imagelist);
-        com.dranono.android.gewu.ui.view.NineGridlayout.setAdapter(NewNineGridAdapter);
+        item.NineGridlayout.setAdapter(NewNineGridAdapter);
         //单个条目监听
-        com.dranono.android.gewu.ui.view.NineGridlayout.setOnItemClickListerner(new NineGridlayout.OnItemClickListerner() {
+        item.NineGridlayout.setOnItemClickListerner(new NineGridlayout.OnItemClickListerner() {
             @Override
             public void onItemClick(View v, int position) {
                 Context context = v.getContext();
