@@ -2,53 +2,31 @@ package com.dranono.android.gewu.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dranono.android.gewu.R;
 import com.dranono.android.gewu.entity.Article;
-import com.dranono.android.gewu.listener.OnItemClickListener;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 识别结果列表：物种图片、中文名、学名、类别、图片数和赞数
  */
-public class IndexFilterResultAdapter extends RecyclerView.Adapter<IndexFilterResultAdapter.ViewHolder> {
-    private final Context mContext;
-    private List<Article> mDatas = new ArrayList<>();
-    private OnItemClickListener mOnItemClickListener;
+public class IndexFilterResultAdapter extends BaseListAdapter<Article, IndexFilterResultAdapter.ViewHolder> {
 
     public IndexFilterResultAdapter(Context context) {
-        mContext = context;
-    }
-
-    public void setDatas(List<Article> datas) {
-        mDatas = datas;
-        notifyDataSetChanged();
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        mOnItemClickListener = onItemClickListener;
+        super(context);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_index_filter_result, parent, false));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(holder.getAdapterPosition(), v, holder);
-                }
-            }
-        });
-        return holder;
+    protected int layoutId() {
+        return R.layout.item_index_filter_result;
+    }
+
+    @Override
+    protected ViewHolder createHolder(View itemView) {
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -59,11 +37,6 @@ public class IndexFilterResultAdapter extends RecyclerView.Adapter<IndexFilterRe
         holder.scientificname.setText(item.getScientificName());
         holder.category.setText(item.getCategory() + "  " + item.getPicNum() + " 图");
         holder.likes.setText((item.getIsLike() ? "已赞 " : "赞 ") + item.getLikeTotal());
-    }
-
-    @Override
-    public int getItemCount() {
-        return mDatas.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

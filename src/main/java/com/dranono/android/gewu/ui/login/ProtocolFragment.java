@@ -1,20 +1,13 @@
 package com.dranono.android.gewu.ui.login;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dranono.android.gewu.R;
-import com.dranono.android.gewu.base.BaseBackFragment;
 
 /**
  * 用户协议
  */
-public class ProtocolFragment extends BaseBackFragment {
+public class ProtocolFragment extends TextPageFragment {
 
     public static ProtocolFragment newInstance() {
         Bundle args = new Bundle();
@@ -23,14 +16,13 @@ public class ProtocolFragment extends BaseBackFragment {
         return fragment;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_text_page, container, false);
-        ((TextView) view.findViewById(R.id.toolbarTit)).setText(R.string.protocol);
-        ((TextView) view.findViewById(R.id.pageText)).setText(R.string.protocol_text);
-        initToolbarNav((Toolbar) view.findViewById(R.id.toolbar));
-        initClickEvent(view);
-        return view;
+    protected int titleRes() {
+        return R.string.protocol;
+    }
+
+    @Override
+    protected int textRes() {
+        return R.string.protocol_text;
     }
 }
