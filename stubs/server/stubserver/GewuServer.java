@@ -696,7 +696,8 @@ public class GewuServer {
         s.location = http.param("location");
         s.lon = http.doubleParam("lon");
         s.lat = http.doubleParam("lat");
-        s.img = String.valueOf(file.get("uf_src"));
+        // The image store's url is the saved path; the share's picture is served from the file host.
+        s.img = FILES + String.valueOf(file.get("uf_src")).replaceFirst("^https?://[^/]*", "");
         s.width = number(file.get("uf_width"));
         s.height = number(file.get("uf_height"));
         s.date = now();

@@ -146,12 +146,13 @@ public class SupportFragment extends Fragment {
         return onCreateFragmentAnimator();
     }
 
-    /** Adds the root of a child stack; like start, it is an entry of the back stack. */
+    /** Adds the root of a child stack before it returns; like start, it is an entry of the back stack. */
     public void loadRootFragment(int containerId, SupportFragment toFragment) {
         toFragment.mContainerId = containerId;
         String tag = toFragment.getClass().getName();
         getChildFragmentManager().beginTransaction().add(containerId, toFragment, tag).addToBackStack(tag)
                 .commitAllowingStateLoss();
+        getChildFragmentManager().executePendingTransactions();
     }
 
     /** Adds the child roots to containerId and shows the one at showPosition; they are on no back stack. */
@@ -166,10 +167,11 @@ public class SupportFragment extends Fragment {
         transaction.commitAllowingStateLoss();
     }
 
+    /** Shows one child and hides the other before it returns, so the caller sees the shown one visible. */
     public void showHideFragment(SupportFragment showFragment, SupportFragment hideFragment) {
         if (showFragment == hideFragment)
             return;
-        getChildFragmentManager().beginTransaction().show(showFragment).hide(hideFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().show(showFragment).hide(hideFragment).commitNowAllowingStateLoss();
     }
 
     @SuppressWarnings("unchecked")

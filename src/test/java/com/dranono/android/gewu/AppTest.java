@@ -134,7 +134,7 @@ public abstract class AppTest {
         out.write("\r\n--XX--\r\n".getBytes(StandardCharsets.UTF_8));
         upload.getInputStream().close();
         String file = new org.json.JSONObject(post("http://db.example/public/upload_back", cookie,
-                "uf_src=http://cloudfile.example" + key + "&uf_width=30&uf_height=20")).getString("id");
+                "uf_src=" + key + "&uf_width=30&uf_height=20")).getString("id");
         return new org.json.JSONObject(post("http://db.example/share/add_share", cookie, "images=" + file + "&share_title="
                 + java.net.URLEncoder.encode(title, "UTF-8") + "&labels=" + labels + "&location=" + java.net.URLEncoder.encode("香山", "UTF-8"))).getString("id");
     }

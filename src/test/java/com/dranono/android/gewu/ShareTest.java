@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -121,6 +122,8 @@ public class ShareTest extends AppTest {
         assertEquals("地衣", share.getJSONArray("labels").getJSONObject(0).getString("label_name"));
         assertEquals(116.25, share.getDouble("lon"), 1e-6);
         assertEquals(60, share.getJSONArray("images").getJSONObject(0).getInt("width"));
+        final ImageView picture = Robolectric.buildActivity(PubShareDetailActivity.class, opened).setup().get().findViewById(R.id.sharePic);
+        waitFor(() -> picture.getDrawable() != null);
     }
 
     private static final int RESULT_OK_CODE = android.app.Activity.RESULT_OK;

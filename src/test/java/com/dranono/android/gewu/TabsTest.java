@@ -14,6 +14,7 @@ import com.dranono.android.gewu.config.UserPreference;
 import com.dranono.android.gewu.ui.fragment.first.child.ViewPagerFragment2;
 import com.dranono.android.gewu.ui.fragment.five.child.MyFragment;
 import com.dranono.android.gewu.ui.fragment.fourth.child.ViewPagerFragment;
+import com.dranono.android.gewu.ui.login.LoginActivity;
 import com.dranono.android.gewu.ui.login.MyFollowAreaActivity;
 import com.dranono.android.gewu.ui.login.RealNameAuthenticationAcivity;
 import com.dranono.android.gewu.ui.login.UserInfoActivity;
@@ -74,22 +75,43 @@ public class TabsTest extends AppTest {
     }
 
     @Test
-    public void newsShowsTheSharesOfTheFollowedLabelsAndFollowsANewChoice() throws Exception {
+    public void newsAsksForALoginThenShowsTheSharesOfTheFollowedLabelsAndFollowsANewChoice() throws Exception {
         String other = registerAccount("13814140002", "pw1234");
         share(other, "森林里的一张", "11");
         share(other, "草原上的一张", "12");
-        signIn("13814140003", "pw1234");
-        post("http://db.example/appact/user_bind_label", pref("cookie"), "labels=11");
-        UserPreference.getInstance().putString("focuslabels", "11");
+        registerAccount("13814140003", "pw1234");
         DemoActivity main = Robolectric.buildActivity(DemoActivity.class).setup().get();
         tab(main, 3);
         View news = shown(main, ViewPagerFragment.class);
+        waitForToast("您尚未登录，请先登录！");
+        assertTrue(news.findViewById(R.id.onloading).isShown());
+
+        tab(main, 4);
+        click(shown(main, MyFragment.class), R.id.UnLoginWrap);
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        final LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        idle();
+        type(loginScreen, R.id.et_account, "13814140003");
+        type(loginScreen, R.id.et_password, "pw1234");
+        click(loginScreen, R.id.btn_login);
+        waitFor(loginScreen::isFinishing);
+        shadowOf(main).receiveResult(login, 0, null);
+        tab(main, 3);
+        final View noLabels = news.findViewById(R.id.noLabels);
+        waitFor(noLabels::isShown);
+        assertTrue(news.findViewById(R.id.tv_btn_choose).isShown());
+
+        click(news, R.id.tv_btn_choose);
+        Intent choose = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MyFollowAreaActivity.class.getName(), choose.getComponent().getClassName());
+        post("http://db.example/appact/user_bind_label", pref("cookie"), "labels=11");
+        UserPreference.getInstance().putString("focuslabels", "11");
+        shadowOf(main).receiveResult(choose, MyFollowAreaActivity.RESULT_FOLLOW, new Intent().putExtra("chooselabels", "11"));
         final RecyclerView list = news.findViewById(R.id.recy);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
         ((Toolbar) news.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_focus, 0);
-        Intent choose = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(MyFollowAreaActivity.class.getName(), choose.getComponent().getClassName());
+        choose = shadowOf(main).getNextStartedActivityForResult().intent;
         post("http://db.example/appact/user_bind_label", pref("cookie"), "labels=11,12");
         shadowOf(main).receiveResult(choose, MyFollowAreaActivity.RESULT_FOLLOW, new Intent().putExtra("chooselabels", "11,12"));
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
