@@ -642,7 +642,8 @@ public class GewuServer {
     private void doLike(Http http, User me) throws IOException {
         int type = http.intParam("type", 0), id = http.intParam("id", -1);
         Share s = type == 0 ? share(id) : null;
-        if (type == 0 ? s == null : species.get(id) == null) {
+        boolean found = type == 0 ? s != null : type == 1 ? id >= 1 && id <= comments.size() : species.get(id) != null;
+        if (!found) {
             http.json(refuse("没有找到要赞的内容"));
             return;
         }

@@ -47,7 +47,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class PubShareDetailActivity extends CommonActivity {
 
-    private static final int WHAT_DETAIL = 1, WHAT_COMMENTS = 2, WHAT_COMMENT_ADD = 3, WHAT_LIKE = 4, WHAT_DELETE = 5;
+    private static final int WHAT_DETAIL = 1, WHAT_COMMENTS = 2, WHAT_COMMENT_ADD = 3, WHAT_LIKE = 4, WHAT_DELETE = 5, WHAT_COMMENT_LIKE = 6;
     private String StringShareId;
     private double ShareRatio;
     private ImageView sharePic;
@@ -61,12 +61,7 @@ public class PubShareDetailActivity extends CommonActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.zanBtn:
-                    if (checkLogin()) {
-                        Request<JSONObject> request = newRequest(Constant.URL_DOLIKES);
-                        request.add("type", 0);
-                        request.add("id", StringShareId);
-                        CallServer.getRequestInstance().add(PubShareDetailActivity.this, WHAT_LIKE, request, objectListener, true, false);
-                    }
+                    like(WHAT_LIKE, 0, StringShareId);
                     break;
                 case R.id.likersBtn:
                     Intent intent = new Intent(PubShareDetailActivity.this, PubShareDetailZanActivity.class);
@@ -74,17 +69,7 @@ public class PubShareDetailActivity extends CommonActivity {
                     startActivity(intent);
                     break;
                 case R.id.writeComment:
-                    if (checkLogin()) {
-                        NormalReplyDialog.showReplyDialog(PubShareDetailActivity.this, new NormalReplyDialog.OnReplyListener() {
-                            @Override
-                            public void onReply(String text) {
-                                Request<JSONObject> request = newRequest(Constant.URL_PUBCOMMENTTO);
-                                request.add("id", StringShareId);
-                                request.add("comment_contents", text);
-                                CallServer.getRequestInstance().add(PubShareDetailActivity.this, WHAT_COMMENT_ADD, request, objectListener, true, true);
-                            }
-                        });
-                    }
+                    writeComment("0");
                     break;
                 case R.id.deleteBtn:
                     checkDelete();
@@ -121,6 +106,19 @@ public class PubShareDetailActivity extends CommonActivity {
         commentRecy.setNestedScrollingEnabled(false);
         mCommentAdapter = new NormalDetailCommentAdapter(this);
         commentRecy.setAdapter(mCommentAdapter);
+        // 点评论回复它，点它的赞按钮赞它或取消赞（赞的类型 1 是评论）
+        mCommentAdapter.setOnItemClickListener(new NormalDetailCommentAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, View v, RecyclerView.ViewHolder holder) {
+                writeComment(mCommentAdapter.getItem(position).getCommentId());
+            }
+        });
+        mCommentAdapter.setOnItemZanClickListener(new NormalDetailCommentAdapter.OnItemZanClickListener() {
+            @Override
+            public void onItemZanClick(int position, View v, RecyclerView.ViewHolder holder) {
+                like(WHAT_COMMENT_LIKE, 1, mCommentAdapter.getItem(position).getCommentId());
+            }
+        });
         for (int id : new int[]{R.id.zanBtn, R.id.likersBtn, R.id.writeComment, R.id.deleteBtn}) {
             findViewById(id).setOnClickListener(clickListener);
         }
@@ -145,6 +143,31 @@ public class PubShareDetailActivity extends CommonActivity {
         request.add("id", StringShareId);
         request.add("page", 1);
         CallServer.getRequestInstance().add(this, WHAT_COMMENTS, request, objectListener, true, false);
+    }
+
+    private void like(int what, int type, String id) {
+        if (checkLogin()) {
+            Request<JSONObject> request = newRequest(Constant.URL_DOLIKES);
+            request.add("type", type);
+            request.add("id", id);
+            CallServer.getRequestInstance().add(this, what, request, objectListener, true, false);
+        }
+    }
+
+    /** 发表评论；replyId 是所回复评论的 id，"0" 表示不回复谁。 */
+    private void writeComment(final String replyId) {
+        if (checkLogin()) {
+            NormalReplyDialog.showReplyDialog(this, new NormalReplyDialog.OnReplyListener() {
+                @Override
+                public void onReply(String text) {
+                    Request<JSONObject> request = newRequest(Constant.URL_PUBCOMMENTTO);
+                    request.add("id", StringShareId);
+                    request.add("reply_id", replyId);
+                    request.add("comment_contents", text);
+                    CallServer.getRequestInstance().add(PubShareDetailActivity.this, WHAT_COMMENT_ADD, request, objectListener, true, true);
+                }
+            });
+        }
     }
 
     private boolean checkLogin() {
@@ -214,7 +237,7 @@ public class PubShareDetailActivity extends CommonActivity {
         List<CommentArticle> comments = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject item = data.getJSONObject(i);
-            comments.add(new CommentArticle(item.getString("comment_username"), item.getString("comment_reply_for"),
+            comments.add(new CommentArticle(item.getString("comment_id"), item.getString("comment_username"), item.getString("comment_reply_for"),
                     item.getString("comment_contents"), item.getInt("comment_likes"),
                     GetTimeAgo.getTimeAgo(item.getLong("comment_date")), item.getString("comment_user_ico"),
                     item.getString("comment_reply_id"), item.getBoolean("comment_is_like")));
@@ -248,6 +271,7 @@ public class PubShareDetailActivity extends CommonActivity {
                             showComments(info.getJSONArray("data"));
                             break;
                         case WHAT_COMMENT_ADD:
+                        case WHAT_COMMENT_LIKE:
                             getComments();
                             break;
                         case WHAT_LIKE:

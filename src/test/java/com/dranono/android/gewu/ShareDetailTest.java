@@ -55,6 +55,29 @@ public class ShareDetailTest extends AppTest {
     }
 
     @Test
+    public void repliesToACommentAndLikesItFromItsRow() throws Exception {
+        final String id = share(registerAccount("13866660006", "pw1234"), "树皮上的地衣", "1");
+        post("http://db.example/comment/comment_add", registerAccount("13866660007", "pw1234"), "id=" + id + "&comment_contents=" + java.net.URLEncoder.encode("什么衣？", "UTF-8"));
+        signIn("13866660008", "pw1234");
+        final PubShareDetailActivity activity = Robolectric.buildActivity(PubShareDetailActivity.class, open(id)).setup().get();
+        final RecyclerView comments = activity.findViewById(R.id.commentRecy);
+        waitFor(() -> comments.findViewHolderForAdapterPosition(0) != null);
+        comments.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.addedittext1)).setText("梅衣");
+        reply.findViewById(R.id.addReply).performClick();
+        waitFor(() -> comments.getAdapter().getItemCount() == 2 && comments.findViewHolderForAdapterPosition(1) != null);
+        TextView replyTo = comments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name3);
+        assertTrue(replyTo.isShown());
+        assertEquals("138*****007", replyTo.getText().toString());
+
+        for (final String likes : new String[]{"1 赞", "0 赞"}) {
+            comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.zan).performClick();
+            waitFor(() -> likes.equals(((TextView) comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.zan)).getText().toString()));
+        }
+    }
+
+    @Test
     public void theAuthorDeletesTheirOwnShare() throws Exception {
         signIn("13866660003", "pw1234");
         final String id = share(pref("cookie"), "误发的一张", "");

@@ -4,6 +4,7 @@ package com.dranono.android.gewu.entity;
  * 一条评论
  */
 public class CommentArticle {
+    private final String commentId;
     private final String commentUserName;
     private final String commentReplyFor;
     private final String commentContent;
@@ -13,8 +14,9 @@ public class CommentArticle {
     private final String commentReplyToSomeBodyId;
     private final boolean commentILikeOrNot;
 
-    public CommentArticle(String commentUserName, String commentReplyFor, String commentContent, int commentLikes,
+    public CommentArticle(String commentId, String commentUserName, String commentReplyFor, String commentContent, int commentLikes,
                           String commentDate, String commentHeadImg, String commentReplyToSomeBodyId, boolean commentILikeOrNot) {
+        this.commentId = commentId;
         this.commentUserName = commentUserName;
         this.commentReplyFor = commentReplyFor;
         this.commentContent = commentContent;
@@ -23,6 +25,10 @@ public class CommentArticle {
         this.commentHeadImg = commentHeadImg;
         this.commentReplyToSomeBodyId = commentReplyToSomeBodyId;
         this.commentILikeOrNot = commentILikeOrNot;
+    }
+
+    public String getCommentId() {
+        return commentId;
     }
 
     public String getCommentUserName() {

@@ -133,6 +133,7 @@ public class ChooseLabelsFragment extends BaseFragment {
 
         //找到队控件
         tagFlowLayout =  (LabelFlowLayout) view.findViewById(R.id.id_flowlayout);
+        tagFlowLayout.setMaxSelectCount(5);
         LabelEmptyText = view.findViewById(R.id.LabelEmptyText);
         labelwrap = view.findViewById(R.id.labelwrap);
         labelCont = view.findViewById(R.id.labelCont);

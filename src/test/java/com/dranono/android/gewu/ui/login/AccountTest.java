@@ -78,6 +78,8 @@ public class AccountTest extends AppTest {
         ViewGroup content = (ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0);
         ((GridView) content.getChildAt(1)).performItemClick(null, position, position);
         shadowOf(activity).receiveResult(picker.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        final RecyclerView upload = activity.findViewById(R.id.uploadRecyclerView);
+        waitFor(() -> upload.findViewHolderForAdapterPosition(0) != null && upload.findViewHolderForAdapterPosition(0).itemView.isShown());
         waitFor(() -> pref("userico").startsWith("http://cloudfile.example/") && !pref("userico").equals(before));
         waitFor(() -> post("http://db.example/appact/get_userinfo", pref("cookie"), "").contains(pref("userico")));
         return ImageIO.read(new URL(pref("userico"))).getWidth();

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +41,12 @@ public class RegisterTest extends AppTest {
         assertEquals("13822220001", pref("userphone"));
 
         ViewGroup labels = (ViewGroup) fragmentView(activity, ChooseLabelsFragment.class).findViewById(R.id.id_flowlayout);
-        labels.getChildAt(0).performClick();
-        labels.getChildAt(2).performClick();
+        for (int i = 0; i < 6; i++)
+            labels.getChildAt(i).performClick();
+        assertEquals("只能选择5 个选项！", ShadowToast.getTextOfLatestToast());
+        assertFalse(((android.widget.Checkable) labels.getChildAt(5)).isChecked());
+        for (int i : new int[]{1, 3, 4})
+            labels.getChildAt(i).performClick();
         String one = labels.getChildAt(0).findViewById(R.id.labelText).getTag().toString();
         String three = labels.getChildAt(2).findViewById(R.id.labelText).getTag().toString();
         click(fragmentView(activity, ChooseLabelsFragment.class), R.id.btn_complete);

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class FirstHomeFragmentTest extends AppTest {
         assertEquals("颜色", ((TextView) filterColors.findViewById(R.id.indexFilterTit)).getText().toString());
         assertEquals(4, ((ViewGroup) filterColors.findViewById(R.id.id_flowlayout)).getChildCount());
         tap(filterColors, R.id.id_flowlayout, 3);
+        waitFor(() -> filter.findViewById(R.id.fab_speed_dial).isShown());
         click(filter, R.id.fab);
 
         View last = top(host, FirstFilterFragment.class);
@@ -99,7 +101,9 @@ public class FirstHomeFragmentTest extends AppTest {
         waitFor(() -> result.getAdapter().getItemCount() == 1 && result.findViewHolderForAdapterPosition(0) != null);
         assertEquals("石耳", ((TextView) result.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
 
-        click(last, R.id.resetBtn);
+        waitFor(() -> last.findViewById(R.id.btn_object_research2).isShown());
+        assertFalse(last.findViewById(R.id.fab_speed_dial).isShown());
+        click(last, R.id.btn_object_research2);
         waitFor(() -> host.getSupportFragmentManager().getBackStackEntryCount() == 1);
         assertEquals(View.VISIBLE, home.findViewById(R.id.LabelEmptyText).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.labelwrap).getVisibility());
