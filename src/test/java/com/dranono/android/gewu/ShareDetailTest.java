@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +56,7 @@ public class ShareDetailTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void repliesToACommentAndLikesItFromItsRow() throws Exception {
         final String id = share(registerAccount("13866660006", "pw1234"), "树皮上的地衣", "1");
         post("http://db.example/comment/comment_add", registerAccount("13866660007", "pw1234"), "id=" + id + "&comment_contents=" + java.net.URLEncoder.encode("什么衣？", "UTF-8"));

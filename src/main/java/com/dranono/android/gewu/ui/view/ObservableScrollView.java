@@ -2,14 +2,14 @@ package com.dranono.android.gewu.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 import com.dranono.android.gewu.listener.ScrollViewListener;
 
 /**
- * 把滚动位置的变化告诉 ScrollViewListener 的 ScrollView
+ * 把滚动位置的变化告诉 ScrollViewListener 的 NestedScrollView
  */
-public class ObservableScrollView extends ScrollView {
+public class ObservableScrollView extends NestedScrollView {
     private ScrollViewListener scrollViewListener = null;
 
     public ObservableScrollView(Context context, AttributeSet attrs) {

@@ -13,11 +13,13 @@ import com.dranono.android.gewu.PubShareDetailActivity;
 import com.dranono.android.gewu.R;
 import com.dranono.android.gewu.entity.LabelListArticle;
 import com.dranono.android.gewu.entity.SpeciesArticle;
+import com.dranono.android.gewu.ui.view.ObservableScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
@@ -51,6 +53,21 @@ public class MyListsTest extends AppTest {
         final RecyclerView shares = list(myShares.getWindow().getDecorView());
         assertOpensShare(tapRow(myShares, shares, 0), mine);
         assertEquals(1, shares.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void scrollsALabelWithMoreSharesThanAScreenShowsToItsLast() throws Exception {
+        String author = registerAccount("13877770009", "pw1234");
+        for (int i = 0; i < 10; i++) {
+            share(author, "兰花 " + i, "8");
+        }
+        LabelShareList orchids = Robolectric.buildActivity(LabelShareList.class,
+                new Intent().putExtra("label_list_data", new LabelListArticle("8", "兰花"))).setup().get();
+        final RecyclerView shares = list(orchids.findViewById(R.id.fl_container));
+        waitFor(() -> shares.getAdapter() != null && shares.getAdapter().getItemCount() == 10);
+        ((ObservableScrollView) orchids.findViewById(R.id.OScrollView)).fullScroll(View.FOCUS_DOWN);
+        waitFor(() -> shares.findViewHolderForAdapterPosition(9) != null);
     }
 
     @Test
