@@ -97,6 +97,10 @@ public class ImagePicker {
         mListeners.add(listener);
     }
 
+    public void removeOnImageSelectedListener(OnImageSelectedListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void notifySelected(int position, ImageItem item, boolean isAdd) {
         for (OnImageSelectedListener listener : new ArrayList<>(mListeners))
             listener.onImageSelected(position, item, isAdd);

@@ -59,6 +59,7 @@ public class AddLabel extends CommonActivity implements LabelSearchView.SearchVi
     private View lvTipsWrap;
 
     private List<LabelListArticle> dbData = new ArrayList<>();
+    private Request<JSONObject> filterRequest;
     private List<LabelListArticle> autoCompleteData = new ArrayList<>();
 
     private Activity mContext;
@@ -211,6 +212,9 @@ public class AddLabel extends CommonActivity implements LabelSearchView.SearchVi
         request.add("keyword",text);
         request.add("limit",50);
         AutoCompleteText = text;
+        // 上一个关键词的请求作废，只显示最后一次输入的结果
+        if (filterRequest != null) filterRequest.cancel();
+        filterRequest = request;
         CallServer.getRequestInstance().add(this, 1, request, getFilterLabelsListener, true, false);//加入请求队列
     }
     private HttpListener<JSONObject> getFilterLabelsListener = new HttpListener<JSONObject>() {
@@ -293,7 +297,7 @@ public class AddLabel extends CommonActivity implements LabelSearchView.SearchVi
 
     private void getAutoCompleteData(String text) {
         if (autoCompleteData != null) {
-            autoCompleteData = new ArrayList<>(hintSize);
+            autoCompleteData.clear();
             boolean FullEq    = false;
 
 

@@ -310,7 +310,7 @@ public class FirstDetailActivity extends CommonActivity {
                 return true;
             case R.id.action_share:
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
-                i.setType("image/*");
+                i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_SUBJECT, "Share");
                 i.putExtra(Intent.EXTRA_TEXT, "I have successfully share my message through my app");
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -331,7 +331,7 @@ public class FirstDetailActivity2 extends CommonActivity implements ScrollViewLi
                 case R.id.shareToolbarBtn:
                     //分享
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/*");
+                    intent.setType("text/plain");
 
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
                     intent.putExtra(Intent.EXTRA_TEXT, "I have successfully share my message through my app");

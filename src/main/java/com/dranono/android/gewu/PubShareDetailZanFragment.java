@@ -254,6 +254,7 @@ public class PubShareDetailZanFragment extends SupportFragment {
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
             // A network failure shows the same retry view as success 0, but without a toast.
+            mRefreshLayout.setRefreshing(false);
             onloading.setVisibility(View.GONE); //隐藏进入动画的动图
             noNetwork.setVisibility(View.VISIBLE);
             noNetwork.setOnClickListener(new View.OnClickListener() {

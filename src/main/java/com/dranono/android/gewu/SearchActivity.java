@@ -73,7 +73,7 @@ public class SearchActivity extends CommonActivity implements SearchView.SearchV
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(lvTipsWrapOuter.getVisibility()==View.GONE){
-                    lvTipsWrapOuter.setVisibility(View.GONE);
+                    lvTipsWrapOuter.setVisibility(View.VISIBLE);
                 }
                 return false;
             }

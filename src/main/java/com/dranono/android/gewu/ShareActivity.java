@@ -612,7 +612,6 @@ public class ShareActivity extends CommonActivity implements ImagePickerAdapter.
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
-                        finish();
                         boolean cansubmit = true;
                         if (userId == null) {
                             cansubmit = false;
@@ -875,6 +874,7 @@ public class ShareActivity extends CommonActivity implements ImagePickerAdapter.
                     Intent intent = new Intent(ShareActivity.this,PubShareDetailActivity.class);
                     intent.putExtra("mBoundStringShareId",ShareId);
                     startActivity(intent);
+                    finish();
                 }
                 if (successCode == -1){
                     ToastUtil.getShortToastByString(ShareActivity.this, "您尚未登录，请先登录！");

@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
         request.setCacheMode(CacheMode.ONLY_REQUEST_NETWORK);
         request.add("username", username);
         request.add("password", userPassword);
-        CallServer.getRequestInstance().add(mActivity, 1, request, objectListener, true, true);
+        CallServer.getRequestInstance().add(this, 1, request, objectListener, true, true);
     }
     private HttpListener<UserBaseInfo> objectListener = new HttpListener<UserBaseInfo>() {
 

@@ -101,6 +101,63 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Lets more than half a second pass on the main looper. */
+    protected static void slowReply() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
+    private static java.util.concurrent.CountDownLatch held;
+
+    /** As on a slow network: requests from now on wait at a relay until {@link #releaseReplies()}. */
+    protected static void holdReplies() throws IOException {
+        final java.util.concurrent.CountDownLatch release = held = new java.util.concurrent.CountDownLatch(1);
+        final java.net.ServerSocket relay = new java.net.ServerSocket(0);
+        final int port = server.port();
+        System.setProperty("http.proxyPort", String.valueOf(relay.getLocalPort()));
+        new Thread(() -> {
+            try {
+                for (int order = 0; ; order++) {
+                    final java.net.Socket in = relay.accept();
+                    final int wait = order * 100;
+                    new Thread(() -> {
+                        try (java.net.Socket client = in) {
+                            release.await();
+                            Thread.sleep(wait);
+                            try (java.net.Socket out = new java.net.Socket("127.0.0.1", port)) {
+                                new Thread(() -> pipe(client, out)).start();
+                                pipe(out, client);
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }).start();
+                }
+            } catch (IOException ignored) {
+            }
+        }).start();
+    }
+
+    /** Lets the held requests through, in the order they were sent, and sends later ones straight on. */
+    protected static void releaseReplies() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        held.countDown();
+    }
+
+    private static void pipe(java.net.Socket from, java.net.Socket to) {
+        byte[] buffer = new byte[8192];
+        try {
+            for (int n; (n = from.getInputStream().read(buffer)) > 0; )
+                to.getOutputStream().write(buffer, 0, n);
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Points the proxy at a port where nothing listens, as when the network is down. */
+    protected static void goOffline() throws IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        }
+    }
+
     protected static String pref(String key) {
         return UserPreference.getInstance().getString(key, null);
     }

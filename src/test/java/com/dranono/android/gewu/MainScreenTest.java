@@ -15,6 +15,7 @@ import com.dranono.android.gewu.ui.fragment.five.child.MyFragment;
 import com.dranono.android.gewu.ui.fragment.fourth.child.ViewPagerFragment;
 import com.dranono.android.gewu.ui.fragment.second.child.FirstHomeFragment;
 import com.dranono.android.gewu.ui.login.UserSettingActivity;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity2;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +44,7 @@ public class MainScreenTest extends AppTest {
         return find(main.getSupportFragmentManager(), fragment);
     }
 
-    private static View find(android.support.v4.app.FragmentManager manager, Class<?> fragment) {
+    static View find(android.support.v4.app.FragmentManager manager, Class<?> fragment) {
         for (android.support.v4.app.Fragment f : manager.getFragments()) {
             if (fragment.isInstance(f))
                 return f.getView();
@@ -96,5 +98,13 @@ public class MainScreenTest extends AppTest {
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(Collections.singletonList(photo), share.getExtras().getSerializable("mBoundObjectImageList"));
+
+        int toasts = ShadowToast.shownToastCount();
+        ImagePicker.getInstance().notifySelected(0, photo, true);
+        int once = ShadowToast.shownToastCount() - toasts;
+        tab(main, 2);
+        toasts = ShadowToast.shownToastCount();
+        ImagePicker.getInstance().notifySelected(0, photo, true);
+        assertEquals(once, ShadowToast.shownToastCount() - toasts);
     }
 }

@@ -65,4 +65,24 @@ public class SearchTest extends AppTest {
         assertEquals(FirstDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2521", ((SpeciesArticle) opened.getParcelableExtra("IndexResultIntentData")).getSpeciesid());
     }
+
+    @Test
+    public void aSpeciesSearchStillOnItsWayGivesWayToTheNext() throws Exception {
+        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(0);
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        idle();
+        holdReplies();
+        type(activity, R.id.search_et_input, "松");
+        slowReply();
+        type(activity, R.id.search_et_input, "香");
+        slowReply();
+        releaseReplies();
+        final ListView found = page(activity, 1).findViewById(R.id.search_lv_tips);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1
+                && "香菇".equals(((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.item_search_tv_title)).getText().toString()));
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, found.getAdapter().getCount());
+    }
 }

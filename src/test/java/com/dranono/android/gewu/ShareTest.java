@@ -32,6 +32,7 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,8 +111,9 @@ public class ShareTest extends AppTest {
         shadowOf(signedIn).clearNextStartedActivities();
         shadowOf(signedIn).clickMenuItem(R.id.action_pub);
         confirmDialog();
-        assertTrue(signedIn.isFinishing());
+        assertFalse(signedIn.isFinishing());
         waitFor(() -> shadowOf(signedIn).peekNextStartedActivity() != null);
+        assertTrue(signedIn.isFinishing());
         Intent opened = shadowOf(signedIn).getNextStartedActivity();
         assertEquals(PubShareDetailActivity.class.getName(), opened.getComponent().getClassName());
         RecyclerView upload = signedIn.findViewById(R.id.uploadRecyclerView);

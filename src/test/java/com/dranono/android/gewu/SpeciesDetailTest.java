@@ -41,7 +41,9 @@ public class SpeciesDetailTest extends AppTest {
         assertEquals("已赞", ShadowToast.getTextOfLatestToast());
 
         shadowOf(activity).clickMenuItem(R.id.action_share);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("text/plain", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         click(activity, R.id.ShowPicList);
         Intent pictures = shadowOf(activity).getNextStartedActivity();

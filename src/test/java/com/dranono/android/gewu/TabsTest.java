@@ -4,13 +4,19 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dranono.android.gewu.adapter.ShareAdapter;
 import com.dranono.android.gewu.config.UserPreference;
+import com.dranono.android.gewu.entity.ShareArticle;
+import com.dranono.android.gewu.ui.fragment.first.child.NewPubFragment;
+import com.dranono.android.gewu.ui.fragment.first.child.RecommendFragment;
+import com.dranono.android.gewu.ui.fragment.first.child.ShareFragment2;
 import com.dranono.android.gewu.ui.fragment.first.child.ViewPagerFragment2;
 import com.dranono.android.gewu.ui.fragment.five.child.MyFragment;
 import com.dranono.android.gewu.ui.fragment.fourth.child.ViewPagerFragment;
@@ -24,16 +30,21 @@ import com.dranono.android.gewu.ui.login.UserShareMsgListActivity;
 import com.dranono.android.gewu.ui.view.ProgressWebView;
 import com.youth.banner.Banner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import cn.bingoogolapple.badgeview.BGABadgeTextView;
 
 import static com.dranono.android.gewu.MainScreenTest.shown;
 import static com.dranono.android.gewu.MainScreenTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +83,50 @@ public class TabsTest extends AppTest {
         Toolbar toolbar = discover.findViewById(R.id.toolbar);
         MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_my)).performClick();
         assertEquals(UserMsgActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void theDiscoverFeedsAddANextPageThatComesLateOnce() throws Exception {
+        String cookie = registerAccount("13814140006", "pw1234");
+        String label = new JSONObject(post("http://db.example/label/get_label_list", null, "ordertype=2"))
+                .getJSONArray("data").getJSONObject(0).getString("label_id");
+        for (int i = 0; i < 12; i++)
+            post("http://db.example/share/do_likes", cookie, "type=0&id=" + share(cookie, "晚到的一页 " + i, label));
+        DemoActivity main = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        final ViewPager pages = shown(main, ViewPagerFragment2.class).findViewById(R.id.viewPager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 2);
+        Class<?>[] feeds = {NewPubFragment.class, RecommendFragment.class, ShareFragment2.class};
+        for (int i = 0; i < feeds.length; i++) {
+            Class<?> feed = feeds[i];
+            pages.setCurrentItem(i, false);
+            idle();
+            final RecyclerView list = MainScreenTest.find(main.getSupportFragmentManager(), feed).findViewById(R.id.recycler_view);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+            holdReplies();
+            list.scrollBy(0, 100000);
+            slowReply();
+            releaseReplies();
+            waitFor(() -> list.getAdapter().getItemCount() > 10);
+            Set<String> ids = new HashSet<>();
+            for (ShareArticle share : ((ShareAdapter) list.getAdapter()).getDatas())
+                assertTrue(feed.getSimpleName(), ids.add(share.getShareid()));
+        }
+    }
+
+    @Test
+    public void theMyAndNewsTabsStopLoadingWhenOffline() throws Exception {
+        signIn("13814140007", "pw1234");
+        goOffline();
+        DemoActivity main = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        tab(main, 4);
+        final View my = shown(main, MyFragment.class);
+        waitFor(() -> my.findViewById(R.id.noNetwork).isShown());
+        assertFalse(((SwipeRefreshLayout) my.findViewById(R.id.refresh_layout)).isRefreshing());
+        tab(main, 3);
+        final View news = shown(main, ViewPagerFragment.class);
+        waitFor(() -> news.findViewById(R.id.noNetwork).isShown());
+        assertFalse(news.findViewById(R.id.onloading).isShown());
+        assertFalse(((SwipeRefreshLayout) news.findViewById(R.id.refresh_layout)).isRefreshing());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class CustomProgressDialog extends Dialog {
     public static CustomProgressDialog Init(Context context,CharSequence message,
                                             boolean cancelable,
                                             OnCancelListener cancelListener) {
-        if (dialog == null) {
+        if (dialog == null || dialog.mContext != context) {
             dialog = new CustomProgressDialog(context, R.style.Custom_Progress);
         }
         dialog.setTitle("");

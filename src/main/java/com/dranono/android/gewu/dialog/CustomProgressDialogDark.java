@@ -26,7 +26,7 @@ public class CustomProgressDialogDark extends Dialog {
     public static CustomProgressDialogDark Init(Context context, CharSequence message,
                                                 boolean cancelable,
                                                 OnCancelListener cancelListener) {
-        if (dialog == null) {
+        if (dialog == null || dialog.mContext != context) {
             dialog = new CustomProgressDialogDark(context, R.style.Custom_Progress2);
         }
         dialog.setTitle("");

@@ -54,4 +54,9 @@ public class LabelListArticle implements Parcelable {
         }
         return flag;
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(label_id, label_name);
+    }
 }

@@ -12,7 +12,7 @@ import com.yolanda.nohttp.rest.Response;
 
 /**
  * 全局唯一的请求队列。回调都在主线程；isLoading 时在给出的界面上显示等待框，canCancel 时取消等待框即取消请求。
- * 请求不随界面结束而取消（ShareActivity 先 finish 再上传）。
+ * 请求不随界面结束而取消。
  */
 public class CallServer {
     private static CallServer instance;

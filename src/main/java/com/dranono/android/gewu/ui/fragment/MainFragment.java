@@ -103,7 +103,6 @@ public class MainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.zhihu_activity_main, container, false);
         int mStatusBarColor = ContextCompat.getColor(getActivity(), R.color.colorPrimary);
         int myAlpha = getResources().getInteger(R.integer.myAlpha);
@@ -250,6 +249,9 @@ public class MainFragment extends BaseFragment {
 
     }
 
+    /** 上一次登记的选图监听，再次登记前先移除 */
+    private ImagePicker.OnImageSelectedListener mImageSelectedListener;
+
     /**
      * Sets up the shared ImagePicker singleton for single selection. Settings from
      * initImagePicker2 persist on the same instance, so this must run before each single-select
@@ -271,12 +273,14 @@ public class MainFragment extends BaseFragment {
         /**
          * 选择图片后执行
          */
-        imagePicker.addOnImageSelectedListener(new ImagePicker.OnImageSelectedListener() {
+        imagePicker.removeOnImageSelectedListener(mImageSelectedListener);
+        mImageSelectedListener = new ImagePicker.OnImageSelectedListener() {
             @Override
             public void onImageSelected(int position, ImageItem item, boolean isAdd) {
                 ToastUtil.getShortToastByString(getActivity(), "position: 55555555");
             }
-        });
+        };
+        imagePicker.addOnImageSelectedListener(mImageSelectedListener);
     }
 
     /**

@@ -107,6 +107,7 @@ public class SearchLabelPagerFragment extends BaseFragment{
     }
 
     private void initView(View view) {
+        mContext = getActivity();
 
         lvTips = (ListView) view.findViewById(R.id.search_lv_tips);
 

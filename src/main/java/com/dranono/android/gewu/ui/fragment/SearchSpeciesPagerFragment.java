@@ -72,6 +72,7 @@ public class SearchSpeciesPagerFragment extends BaseFragment{
     private String searchType;
     private SearchSpeciesResultAdapter autoCompleteAdapter;
     private CommonActivity mActivity;
+    private Request<JSONObject> filterRequest;
     public final static int REQUEST_CODE_ADDLABEL = 102;
 
     /**
@@ -102,6 +103,7 @@ public class SearchSpeciesPagerFragment extends BaseFragment{
     }
 
     private void initView(View view) {
+        mContext = getActivity();
         lvTips = (ListView) view.findViewById(R.id.search_lv_tips);
         searchNoContent = view.findViewById(R.id.search_resuilt_nocontent);
         OScrollView=(ObservableScrollView) view.findViewById(R.id.OScrollView);
@@ -135,8 +137,8 @@ public class SearchSpeciesPagerFragment extends BaseFragment{
 
     //请求自动补全
     private void getFilterSpecies(String dosearchtext) {
-        // A new list per request, so rows from the previous keyword are not carried over.
-        // onSucceed appends to whichever list is current when the response arrives.
+        // A new list per request, and the previous keyword's request is cancelled, so its rows
+        // are not carried over.
         dbData = new ArrayList<>();
 
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://species.example/plant/species_name_filter", RequestMethod.POST);
@@ -149,6 +151,8 @@ public class SearchSpeciesPagerFragment extends BaseFragment{
         // Kept so both retry buttons resubmit the same keyword and the adapter receives it with
         // the rows.
         AutoCompleteText = dosearchtext;
+        if (filterRequest != null) filterRequest.cancel();
+        filterRequest = request;
         CallServer.getRequestInstance().add(mActivity, 1, request, getFilterLabelsListener, true, true);
 
         // The default view stays hidden and loading stays shown until a response branch changes

@@ -112,6 +112,7 @@ public class ChooseLabelsFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mContext = getActivity();
+        mActivity = (CommonActivity) getActivity();
     }
 
     private void initView(View view){
@@ -315,7 +316,8 @@ public class ChooseLabelsFragment extends BaseFragment {
                 String message = jsonObject.getString("message");
                 if(successCode == 1){
                     UserPreference.getInstance().putString("focuslabels", get_json_data(labels));
-                    mOnChooseLabelsListener.onChooseLabelsListener("");
+                    if (mOnChooseLabelsListener != null)
+                        mOnChooseLabelsListener.onChooseLabelsListener("");
                 }
                 if(successCode == 0){
                     ToastUtil.getShortToastByString(getContext(), message);

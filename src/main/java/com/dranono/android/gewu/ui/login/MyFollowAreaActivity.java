@@ -180,7 +180,7 @@ public class MyFollowAreaActivity extends CommonActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-
+            ToastUtil.getShortToastByString(MyFollowAreaActivity.this, "网络不给力，请稍后再试");
         }
     };
 

@@ -115,6 +115,7 @@ public class PagerReplyFragment extends SupportFragment {
     }
 
     private void initView(View v) {
+        mActivity = (CommonActivity) getActivity();
         //获取用户Id
         Intent UserIn = getActivity().getIntent();
         if (UserIn != null) {

@@ -112,6 +112,7 @@ public class PagerShareFragment extends SupportFragment {
     }
 
     private void initView(View v) {
+        mActivity = (CommonActivity) getActivity();
 
         //服务器连接失败
         noNetwork = v.findViewById(R.id.noNetwork);

@@ -106,6 +106,7 @@ public class PagerSpeciesFragment extends SupportFragment {
         });
     }
     private void initView(View view) {
+        mActivity = (CommonActivity) getActivity();
         noNetwork = view.findViewById(R.id.noNetwork);
         onloading = view.findViewById(R.id.onloading);
         View global_loading=view.findViewById(R.id.global_loading);
@@ -168,6 +169,7 @@ public class PagerSpeciesFragment extends SupportFragment {
 
         @Override
         public void onFinish(int what) {
+            mRefreshLayout.setRefreshing(false);
         }
 
         @Override
@@ -222,6 +224,7 @@ public class PagerSpeciesFragment extends SupportFragment {
                     }, 0);
                 }
                 if (successCode == -1) {
+                    onloading.setVisibility(View.GONE);
                     ToastUtil.getShortToastByString(getContext(), "您尚未登录，请先登录！");
                 }
                 if (successCode == 0) {

@@ -61,6 +61,7 @@ public class PasswordActivity extends CommonActivity {
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
+        mContext = this;
         setContentView(R.layout.activity_password);
         //状态栏颜色初始化
         int mStatusBarColor = ContextCompat.getColor(this, R.color.colorPrimary);

@@ -48,6 +48,7 @@ public class RealNameAuthenticationAcivity extends CommonActivity {
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
+        mContext = this;
         setContentView(R.layout.activity_real_name_authentication_acivity);
         //状态栏颜色初始化
         int mStatusBarColor = ContextCompat.getColor(this, R.color.colorPrimary);

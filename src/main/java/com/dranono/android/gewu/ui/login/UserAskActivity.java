@@ -33,6 +33,7 @@ public class UserAskActivity extends CommonActivity {
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
+        mContext = this;
 
         setContentView(R.layout.activity_user_ask);
         // 初始化沉浸式状态栏

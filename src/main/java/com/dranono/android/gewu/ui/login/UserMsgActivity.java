@@ -59,6 +59,7 @@ public class UserMsgActivity extends CommonActivity {
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
+        mContext = this;
         // The layout has to be set before initView calls findViewById.
         setContentView(R.layout.activity_user_msg);
         //设置状态栏颜色及透明度

@@ -184,7 +184,7 @@ public class UserShareActivity extends CommonActivity implements SwipeRefreshLay
 
         @Override
         public void onFinish(int what) {
-
+            mRefreshLayout.setRefreshing(false);
         }
     };
 

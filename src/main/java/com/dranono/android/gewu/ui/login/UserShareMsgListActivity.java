@@ -76,6 +76,7 @@ public class UserShareMsgListActivity extends CommonActivity {
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
+        mContext = this;
         setContentView(R.layout.activity_user_msg_list);
         int mStatusBarColor = ContextCompat.getColor(this, R.color.colorPrimary);
         int myAlpha = getResources().getInteger(R.integer.myAlpha);
@@ -183,6 +184,7 @@ public class UserShareMsgListActivity extends CommonActivity {
                 CustomProgressDialogDark.dimiss();
                 progressDialog = null;
             }
+            mRefreshLayout.setRefreshing(false);
         }
 
         @Override

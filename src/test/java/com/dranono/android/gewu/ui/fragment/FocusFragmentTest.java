@@ -47,11 +47,17 @@ public class FocusFragmentTest extends AppTest {
         final RecyclerView list = host.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
 
+        holdReplies();
         list.scrollBy(0, 100000);
+        slowReply();
+        releaseReplies();
         waitFor(() -> list.getAdapter().getItemCount() == 12 && !host.findViewById(R.id.footerView).isShown());
 
         SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(host.findViewById(R.id.swipeRefreshLayout), "mListener");
+        holdReplies();
         refresh.onRefresh();
+        slowReply();
+        releaseReplies();
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(10, list.getAdapter().getItemCount());
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dranono.android.gewu.AddLabel;
 import com.dranono.android.gewu.AppTest;
 import com.dranono.android.gewu.R;
+import com.dranono.android.gewu.entity.LabelListArticle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,24 @@ public class AccountScreensTest extends AppTest {
         waitFor(() -> pref("focuslabels") != null && pref("focuslabels").matches("2,3,\\d+"));
         assertTrue(post("http://db.example/appact/get_userinfo", pref("cookie"), "")
                 .matches(".*\"labels\":\\[\\{\"id\":\"2\",\"name\":\"苔藓\"},\\{\"id\":\"3\",\"name\":\"蕨类\"},\\{\"id\":\"\\d+\",\"name\":\"石缝植物\"}\\].*"));
+    }
+
+    @Test
+    public void aLabelFilterStillOnItsWayGivesWayToTheNext() throws Exception {
+        AddLabel add = Robolectric.buildActivity(AddLabel.class).setup().get();
+        holdReplies();
+        type(add, R.id.search_et_input, "植");
+        slowReply();
+        type(add, R.id.search_et_input, "地");
+        slowReply();
+        releaseReplies();
+        final ListView tips = add.findViewById(R.id.search_lv_tips);
+        waitFor(() -> tips.getAdapter() != null && tips.getAdapter().getCount() == 1
+                && "地衣".equals(((LabelListArticle) tips.getAdapter().getItem(0)).getLabel_name()));
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, tips.getAdapter().getCount());
+        assertEquals("地衣", ((LabelListArticle) tips.getAdapter().getItem(0)).getLabel_name());
     }
 
     private static AddLabel addLabel(Activity activity) {

@@ -2,6 +2,7 @@ package com.dranono.android.gewu.ui.login;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest extends AppTest {
@@ -90,6 +93,32 @@ public class MyListsTest extends AppTest {
         UserReplyActivity commented = Robolectric.buildActivity(UserReplyActivity.class, mine).setup().get();
         ViewPager replies = commented.findViewById(R.id.viewPager);
         assertOpensShare(tapRow(commented, list(replies.getChildAt(0)), 0), share);
+    }
+
+    @Test
+    public void aFailedLoadStopsTheRefreshSpinnerAndAFailedSaveSaysSo() throws Exception {
+        signIn("13877770007", "pw1234");
+        goOffline();
+        UserShareMsgListActivity notices = Robolectric.buildActivity(UserShareMsgListActivity.class).setup().get();
+        final View noticesError = notices.findViewById(R.id.noNetwork);
+        waitFor(noticesError::isShown);
+        assertFalse(((SwipeRefreshLayout) notices.findViewById(R.id.refresh_layout)).isRefreshing());
+
+        UserZanActivity liked = Robolectric.buildActivity(UserZanActivity.class, new Intent().putExtra("user_id", pref("userid"))).setup().get();
+        final View likedPage = ((ViewPager) liked.findViewById(R.id.viewPager)).getChildAt(0);
+        waitFor(() -> likedPage.findViewById(R.id.noNetwork).isShown());
+        assertFalse(((SwipeRefreshLayout) likedPage.findViewById(R.id.refresh_layout)).isRefreshing());
+
+        UserShareActivity myShares = Robolectric.buildActivity(UserShareActivity.class).setup().get();
+        final SwipeRefreshLayout pull = myShares.findViewById(R.id.refresh_layout);
+        pull.setRefreshing(true);
+        myShares.onRefresh();
+        waitFor(() -> !pull.isRefreshing());
+
+        MyFollowAreaActivity follow = Robolectric.buildActivity(MyFollowAreaActivity.class).setup().get();
+        shadowOf(follow).clickMenuItem(R.id.action_pub);
+        confirmDialog();
+        waitForToast("网络不给力，请稍后再试");
     }
 
     @Test

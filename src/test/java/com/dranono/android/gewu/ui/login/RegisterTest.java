@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,23 @@ public class RegisterTest extends AppTest {
         assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
         String userinfo = post("http://db.example/appact/get_userinfo", pref("cookie"), "");
         assertTrue(userinfo, userinfo.matches(".*\"labels\":\\[\\{\"id\":\"" + one + "\",[^}]*\\},\\{\"id\":\"" + three + "\",[^}]*\\}\\].*"));
+    }
+
+    @Test
+    public void savingTheChosenLabelsOutlivesTheScreen() throws Exception {
+        signIn("13822220002", "pass98");
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        idle();
+        ((LoginFragment) controller.get().getSupportFragmentManager().findFragmentByTag(LoginFragment.class.getName()))
+                .start(ChooseLabelsFragment.newInstance());
+        idle();
+        final View choose = fragmentView(controller.get(), ChooseLabelsFragment.class);
+        waitFor(() -> ((ViewGroup) choose.findViewById(R.id.id_flowlayout)).getChildCount() > 0);
+        ((ViewGroup) choose.findViewById(R.id.id_flowlayout)).getChildAt(0).performClick();
+        choose.findViewById(R.id.btn_complete).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> pref("focuslabels") != null);
+        idle();
     }
 
     @Test

@@ -51,6 +51,8 @@ public class NewPubFragment extends BaseMainFragment {
     private ShareAdapter mAdapter;
     private int mScrollTotal;
     private boolean mInAtTop = true;
+    /** 回复处理完（onFinish）后把 GlobalarticleList 并入列表 */
+    private Runnable mMerge;
     private List<ShareArticle> GlobalarticleList = new ArrayList<>();
     private  int GlobalPage=1;
     private View noNetwork;
@@ -148,9 +150,9 @@ public class NewPubFragment extends BaseMainFragment {
      */
     private void getData() {
         GetShareList();
-       // The delayed block reads GlobalarticleList as set by the response handler, so it relies on
-       // that response arriving within the 500 ms.
-       new Handler().postDelayed(new Runnable() {
+       // The block runs from the listener's onFinish, after the response handler has set
+       // GlobalarticleList.
+       mMerge = new Runnable() {
            @Override
            public void run() {
                // 首次加载失败时适配器尚未创建
@@ -169,7 +171,7 @@ public class NewPubFragment extends BaseMainFragment {
                mRecy.setPullLoadMoreCompleted();
 
            }
-       },500);
+       };
 
 
 
@@ -224,7 +226,7 @@ public class NewPubFragment extends BaseMainFragment {
                     // The adapter is built once per view. onCreateView sets FirstLoad back to true
                     // so a recreated view gets a new adapter.
                     if(FirstLoad){
-                        mAdapter=new ShareAdapter(getActivity(), GlobalarticleList);
+                        mAdapter=new ShareAdapter(getActivity(), new ArrayList<>(GlobalarticleList));
                         mRecy.setAdapter(mAdapter);
                         mAdapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
@@ -259,6 +261,8 @@ public class NewPubFragment extends BaseMainFragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            mMerge = null;
+            mRecy.setPullLoadMoreCompleted();
             onloading.setVisibility(View.GONE);
             noNetwork.setVisibility(View.VISIBLE);
             // Tapping the error view retries the page currently held in GlobalPage.
@@ -274,7 +278,8 @@ public class NewPubFragment extends BaseMainFragment {
 
         @Override
         public void onFinish(int what) {
-
+            if (mMerge != null) mMerge.run();
+            mMerge = null;
         }
     };
 

@@ -44,9 +44,11 @@ public class ShareFragment extends BaseFragment {
     private static final String SHARE_ID = "ShareId";
     private static final String USER_ID = "UserId";
 
+    /** 回复处理完（onFinish）后把 GlobalarticleList 并入列表 */
+    private Runnable mMerge;
     /**
      * Holds only the most recent page parsed by GetShareListener, not the accumulated list.
-     * getData's delayed task appends it to the adapter.
+     * getData's merge task appends it to the adapter.
      */
     private List<ShareArticle> GlobalarticleList = new ArrayList<>();
     private int GlobalPage = 1;
@@ -131,6 +133,8 @@ public class ShareFragment extends BaseFragment {
 
         @Override
         public void onFinish(int what) {
+            if (mMerge != null) mMerge.run();
+            mMerge = null;
         }
 
         @Override
@@ -168,7 +172,7 @@ public class ShareFragment extends BaseFragment {
                     GlobalarticleList =articleList;
                     if (FirstLoad){
 
-                        mAdapter = new ShareAdapter(getActivity(), GlobalarticleList);
+                        mAdapter = new ShareAdapter(getActivity(), new ArrayList<>(GlobalarticleList));
                         mRecy.setAdapter(mAdapter);
                         mAdapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
@@ -196,6 +200,8 @@ public class ShareFragment extends BaseFragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            mMerge = null;
+            mRecy.setPullLoadMoreCompleted();
             noNetwork.setVisibility(View.VISIBLE);
             // Retrying calls getData, so it uses the current GlobalPage and appends or replaces
             // like a pull.
@@ -242,11 +248,16 @@ public class ShareFragment extends BaseFragment {
     private void getData() {
 
         GetShareList();
-        // The adapter is updated 500 ms after the request is queued, from whatever
-        // GlobalarticleList holds at that moment.
-        new Handler().postDelayed(new Runnable() {
+        // The adapter is updated once the reply has been handled, from the page that it left in
+        // GlobalarticleList.
+        mMerge = new Runnable() {
             @Override
             public void run() {
+                // 首次加载失败时适配器尚未创建
+                if(mAdapter==null){
+                    mRecy.setPullLoadMoreCompleted();
+                    return;
+                }
                 //重刷，清除先存数据。
                 if (GlobalPage==1&&!FirstLoad){
                     mAdapter.getDatas().clear();
@@ -255,7 +266,7 @@ public class ShareFragment extends BaseFragment {
                 mAdapter.notifyDataSetChanged();
                 mRecy.setPullLoadMoreCompleted();
             }
-        }, 500);
+        };
 
 
     }

@@ -46,6 +46,8 @@ public class ShareFragment2 extends BaseMainFragment {
     private static final String SHARE_ID = "ShareId";
     private static final String USER_ID = "UserId";
 
+    /** 回复处理完（onFinish）后把 GlobalarticleList 并入列表 */
+    private Runnable mMerge;
     private List<ShareArticle> GlobalarticleList = new ArrayList<>();
     private int GlobalPage = 1;
     /**
@@ -145,6 +147,8 @@ public class ShareFragment2 extends BaseMainFragment {
 
         @Override
         public void onFinish(int what) {
+            if (mMerge != null) mMerge.run();
+            mMerge = null;
         }
 
         @Override
@@ -177,11 +181,11 @@ public class ShareFragment2 extends BaseMainFragment {
                         articleList.add(article);
                     }
                     // This replaces the previous page. Accumulation happens only in getData's
-                    // delayed task.
+                    // merge task.
                     GlobalarticleList =articleList;
                     if (FirstLoad){
 
-                        mAdapter = new ShareAdapter(getActivity(), GlobalarticleList);
+                        mAdapter = new ShareAdapter(getActivity(), new ArrayList<>(GlobalarticleList));
                         mRecy.setAdapter(mAdapter);
                         mAdapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
@@ -211,6 +215,8 @@ public class ShareFragment2 extends BaseMainFragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            mMerge = null;
+            mRecy.setPullLoadMoreCompleted();
             onloading.setVisibility(View.GONE);
             noNetwork.setVisibility(View.VISIBLE);
             noNetwork.setOnClickListener(new View.OnClickListener() {
@@ -269,9 +275,9 @@ public class ShareFragment2 extends BaseMainFragment {
     private void getData() {
 
         GetShareList();
-        // The adapter is updated 500 ms after the request is queued, from whatever
-        // GlobalarticleList holds at that moment.
-        new Handler().postDelayed(new Runnable() {
+        // The adapter is updated once the reply has been handled, from the page that it left in
+        // GlobalarticleList.
+        mMerge = new Runnable() {
             @Override
             public void run() {
                 //重刷，清除先存数据。
@@ -282,7 +288,7 @@ public class ShareFragment2 extends BaseMainFragment {
                 mAdapter.notifyDataSetChanged();
                 mRecy.setPullLoadMoreCompleted();
             }
-        }, 500);
+        };
 
 
     }

@@ -360,7 +360,7 @@ public class MyFragment extends BaseFragment {
     }
 
     private static final int NOTICE = 1;//通知;
-    private Timer BadgeNumberChangeTimer = new Timer();
+    private Timer BadgeNumberChangeTimer;
     final Handler Badgetaskhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -566,6 +566,7 @@ public class MyFragment extends BaseFragment {
 
         @Override
         public void onFinish(int what) {
+            mRefreshLayout.setRefreshing(false);
         }
     };
 

@@ -55,6 +55,8 @@ public class FocusFragment extends BaseFragment {
 
     private String mId;
     private String uId;
+    /** 回复处理完（onFinish）后把 GlobalarticleList 并入列表 */
+    private Runnable mMerge;
     /**
      * 网络加载的文章数据列表
      */
@@ -142,9 +144,13 @@ public class FocusFragment extends BaseFragment {
     private void getData() {
 
         GetShareList();
-        new Handler().postDelayed(new Runnable() {
+        mMerge = new Runnable() {
             @Override
             public void run() {
+                if(mAdapter==null){ // 首次加载失败时适配器尚未创建
+                    mRecy.setPullLoadMoreCompleted();
+                    return;
+                }
                 if(GlobalPage == 1 && !FirstLoad) //如果是第一页的话，先清空列表
                     mAdapter.getDatas().clear();
 
@@ -152,7 +158,7 @@ public class FocusFragment extends BaseFragment {
                 mAdapter.notifyDataSetChanged();
                 mRecy.setPullLoadMoreCompleted();
             }
-        }, 500);
+        };
     }
 
     private void setRefresh() {
@@ -203,7 +209,8 @@ public class FocusFragment extends BaseFragment {
 
         @Override
         public void onFinish(int what) {
-
+            if (mMerge != null) mMerge.run();
+            mMerge = null;
         }
 
         @Override
@@ -238,7 +245,7 @@ public class FocusFragment extends BaseFragment {
 
                     GlobalarticleList = articleList;
                     if(FirstLoad){
-                    mAdapter = new ShareAdapter2(getActivity(), GlobalarticleList);
+                    mAdapter = new ShareAdapter2(getActivity(), new ArrayList<>(GlobalarticleList));
                         mRecy.setAdapter(mAdapter);
                         mAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
@@ -265,6 +272,8 @@ public class FocusFragment extends BaseFragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            mMerge = null;
+            mRecy.setPullLoadMoreCompleted();
             noNetwork.setVisibility(View.VISIBLE);
             noNetwork.setOnClickListener(new View.OnClickListener() {
                 @Override

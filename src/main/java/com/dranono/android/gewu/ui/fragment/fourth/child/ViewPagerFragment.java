@@ -289,6 +289,8 @@ public class ViewPagerFragment extends BaseFragment implements SwipeRefreshLayou
         }
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            onloading.setVisibility(View.GONE);
+            mRefreshLayout.setRefreshing(false);
             noNetwork.setVisibility(View.VISIBLE);
             noNetwork.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -258,14 +258,14 @@ public class FirstFilterFragment extends BaseBackFragment {
                 for(int i=0;i<array.length();i++){
                     kk1+=array.get(i)+",";
                 }
-                kk += kk1.substring(0, kk1.length()-1);
+                kk += kk1.isEmpty() ? kk1 : kk1.substring(0, kk1.length()-1);
                 kk+="|";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return kk.substring(0, kk.length()-1);
+        return kk.isEmpty() ? kk : kk.substring(0, kk.length()-1);
     }
 
     /**
@@ -724,7 +724,7 @@ public class FirstFilterFragment extends BaseBackFragment {
                             JSONArray checked_n = new JSONArray();
                             for (int i = 0; i < checked_e.length(); i++) {
                                 try {
-                                    if (checked_e.get(i) != (sign.getText())) {
+                                    if (!checked_e.get(i).toString().equals(sign.getText().toString())) {
                                         checked_n.put(checked_e.get(i));
                                     }
                                 } catch (JSONException e) {
@@ -923,7 +923,7 @@ public class FirstFilterFragment extends BaseBackFragment {
                             JSONArray checked_n = new JSONArray();
                             for(int i =0;i<checked_e.length();i++){
                                 try {
-                                    if(checked_e.get(i) != (sign.getTag()))
+                                    if(!checked_e.get(i).toString().equals(String.valueOf(sign.getTag())))
                                         checked_n.put(checked_e.get(i));
                                 } catch (JSONException e) {
                                     e.printStackTrace();

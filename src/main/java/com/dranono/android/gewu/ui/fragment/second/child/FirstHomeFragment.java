@@ -248,7 +248,7 @@ public class FirstHomeFragment extends BaseFragment implements ScrollViewListene
                                     "工作人员正在加班加点的整理数据，很快将开放此栏目");
                         }else if (which == 1) {
                             UserPreference.getInstance().putInt("choosetype", which);
-                            initFilterData(Constant.URL_ZGCJDY);
+                            doReset();
                             succeed = true;
                         }else if (which == 2) {
                             ToastUtil.getShortToastByString(getContext(),
@@ -266,7 +266,7 @@ public class FirstHomeFragment extends BaseFragment implements ScrollViewListene
         if (scrollView == FscrollView) {
             // Keeps mAtTop current, so a tab reselect only scrolls when the view is not already at
             // the top.
-            mScrollTotal += y;
+            mScrollTotal += y - oldy;
             if(mScrollTotal<=0){
                 mAtTop = true;
             }else{

@@ -196,8 +196,8 @@ public class FirstResultFragment extends BaseBackFragment {
 
     /**
      * Flattens the selections into "key:v1,v2|key:v1" form. For example, {"a":[1,2],"b":[3]}
-     * becomes "a:1,2|b:3". The last character of each value list and of the whole string is cut
-     * off to drop the trailing separator.
+     * becomes "a:1,2|b:3". The last character of each non-empty value list and of the whole
+     * string is cut off to drop the trailing separator.
      */
     private String get_json_data(JSONObject checkeds) {
         String kk = "";
@@ -211,13 +211,13 @@ public class FirstResultFragment extends BaseBackFragment {
                 for(int i=0;i<values.length();i++){
                     kk1 += values.get(i)+",";
                 }
-                kk += kk1.substring(0, kk1.length() - 1);
+                kk += kk1.isEmpty() ? kk1 : kk1.substring(0, kk1.length() - 1);
                 kk +="|";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return kk.substring(0, kk.length() - 1);
+        return kk.isEmpty() ? kk : kk.substring(0, kk.length() - 1);
     }
 
     private View addNoneStatusView() {

@@ -137,11 +137,20 @@ public class FirstHomeFragmentTest extends AppTest {
     public void onlyTheLichenCategoryLoads() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         View home = top(host, FirstHomeFragment.class);
-        group(home, 2);
-        ((View) org.robolectric.util.ReflectionHelpers.getField(home.findViewById(R.id.toolbar), "mNavButtonView")).performClick();
+        tap(group(home, 0), R.id.id_flowlayout2, 0);
+        waitFor(() -> "叶状".equals(strip(home)));
+        View nav = org.robolectric.util.ReflectionHelpers.getField(home.findViewById(R.id.toolbar), "mNavButtonView");
+        nav.performClick();
         MaterialDialog types = (MaterialDialog) ShadowDialog.getLatestDialog();
         types.setSelectedIndex(0);
         types.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("工作人员正在加班加点的整理数据，很快将开放此栏目", ShadowToast.getTextOfLatestToast());
+
+        nav.performClick();
+        types = (MaterialDialog) ShadowDialog.getLatestDialog();
+        types.setSelectedIndex(1);
+        types.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> home.findViewById(R.id.LabelEmptyText).isShown());
+        assertEquals(View.GONE, home.findViewById(R.id.labelwrap).getVisibility());
     }
 }

@@ -84,6 +84,8 @@ public class OtherPagerFragment extends BaseMainFragment {
     }
 
     private void initView(View view) {
+        mContext = getActivity();
+        mActivity = (CommonActivity) getActivity();
         ToastUtil.getShortToastByString(getContext(), "8989");
         mRecy2 = (RecyclerView) view.findViewById(R.id.recy2);
         getLabels();
