@@ -18,7 +18,6 @@ import com.yolanda.nohttp.rest.Response;
 
 public class SplashActivity extends AppCompatActivity {
     private PollingService BadgeService;
-    private CommonActivity mActivity;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -2,7 +2,6 @@ package com.dranono.android.gewu.ui.fragment.first.child;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
