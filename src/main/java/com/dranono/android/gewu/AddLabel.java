@@ -106,7 +106,7 @@ public class AddLabel extends CommonActivity implements LabelSearchView.SearchVi
         SearchNoPitchForAddTextWrap2         = (LinearLayout) findViewById(R.id.SearchNoPitchForAddTextWrap2);
         SearchNoPitchForAddText   = (TextView) findViewById(R.id.SearchNoPitchForAddText);
         SearchNoPitchForAddText2   = (TextView) findViewById(R.id.SearchNoPitchForAddText2);
-        lvTipsWrap= (View)findViewById(R.id.search_lv_tips_inner);
+        lvTipsWrap= findViewById(R.id.search_lv_tips_inner);
     }
     private void initData() {
         getLabels();

@@ -219,8 +219,8 @@ public class AskActivity extends CommonActivity implements ImagePickerAdapter.On
                     Intent intentPreview = new Intent(AskActivity.this, ImagePreviewDelActivity.class);
                     // The preview gets the current list and the tapped index; it can delete items
                     // and hand back the rest.
-                    intentPreview.putExtra("extra_image_items", (ArrayList<ImageItem>) adapter.getImages());
-                    intentPreview.putExtra("selected_image_position", position);
+                    intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) adapter.getImages());
+                    intentPreview.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
                     startActivityForResult(intentPreview, REQUEST_CODE_PREVIEW);
                     break;
             }
@@ -228,17 +228,17 @@ public class AskActivity extends CommonActivity implements ImagePickerAdapter.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a result with code 1004 and data counts; the chosen pictures are appended to those
-        // already held.
-        if (resultCode == 1004 && data != null && requestCode == REQUEST_CODE_SELECT) {
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+        // Only a RESULT_CODE_ITEMS result with data counts; the chosen pictures are appended to
+        // those already held.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == REQUEST_CODE_SELECT) {
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             ObjectImageList.addAll(images);
             adapter.setImages(ObjectImageList);
         }
 
         // A preview result carries the full surviving list, so it replaces the current contents.
-        if (resultCode == 1005 && data != null && requestCode == REQUEST_CODE_PREVIEW) {
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+        if (resultCode == ImagePicker.RESULT_CODE_BACK && data != null && requestCode == REQUEST_CODE_PREVIEW) {
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
             // Clear and addAll rather than reassign, so the adapter and later limit checks keep
             // pointing at the same list.
             ObjectImageList.clear();

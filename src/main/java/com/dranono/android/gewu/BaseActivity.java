@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.TextView;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -34,7 +33,6 @@ public class BaseActivity extends SupportActivity {
                 onBackPressedSupport();
             }
         });
-        TextView view = (TextView) toolbar.findViewById(R.id.toolbarTit);
 
     }
 

@@ -95,7 +95,7 @@ public class FirstDetailActivity extends CommonActivity {
 
         imageView = (ImageView) findViewById(R.id.img_detail);
 
-        ShowPicList = (View) findViewById(R.id.ShowPicList);
+        ShowPicList = findViewById(R.id.ShowPicList);
         ShowPicList.setOnClickListener(clickListener);
 
         addToFavBtn = (FloatingActionButton) findViewById(R.id.addToFavBtn);

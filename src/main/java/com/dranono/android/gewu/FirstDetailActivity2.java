@@ -256,7 +256,7 @@ public class FirstDetailActivity2 extends CommonActivity implements ScrollViewLi
 
     private void loadBackdrop() {
         final ImageView imageView = (ImageView) findViewById(R.id.img_detail);
-        Glide.with(this).load(Integer.valueOf(CollectDemoData.getRandomCheeseDrawable()))
+        Glide.with(this).load(CollectDemoData.getRandomCheeseDrawable())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
                 .into(imageView);

@@ -87,13 +87,13 @@ public class PubShareDetailZanFragment extends SupportFragment {
         Intent mIntent = getActivity().getIntent();
         StringShareId = mIntent.getStringExtra("mBoundStringShareId");
 
-        noNetwork = (View) view.findViewById(R.id.noNetwork);
-        onloading = (View) view.findViewById(R.id.onloading);
+        noNetwork = view.findViewById(R.id.noNetwork);
+        onloading = view.findViewById(R.id.onloading);
 
 
         //===========================================
         //进入应用时的loading 动画===========================================
-        View global_loading = (View) view.findViewById(R.id.global_loading);
+        View global_loading = view.findViewById(R.id.global_loading);
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_animation);
         // The spinner animates only if the layout starts with the loading view visible.
         if(onloading.getVisibility() == View.VISIBLE){

@@ -41,8 +41,6 @@ public class SearchActivity extends CommonActivity implements SearchView.SearchV
     private int defualtSearchtype;
     private final static String[] choosetype = {"可食用真菌","中国常见地衣","高山野生花卉"};
 
-    public SearchActivity() {
-    }
     public static void setHintSize(int hintSize) {
         SearchActivity.hintSize = hintSize;
     }

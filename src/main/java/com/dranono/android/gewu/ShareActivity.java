@@ -158,8 +158,8 @@ public class ShareActivity extends CommonActivity implements ImagePickerAdapter.
     }
 
     private void intView() {
-        mAddLabel = (View) findViewById(R.id.addLabel);
-        mAskLocation = (View) findViewById(R.id.AskLocation);
+        mAddLabel = findViewById(R.id.addLabel);
+        mAskLocation = findViewById(R.id.AskLocation);
         mEditDes = (EditText) findViewById(R.id.editDes);
         mDesNumber = (TextView) findViewById(R.id.tvWordNumber2);
         locationAddress = (TextView) findViewById(R.id.locationAddress);
@@ -371,7 +371,7 @@ public class ShareActivity extends CommonActivity implements ImagePickerAdapter.
                     if (LabelarticleList.size() == 5){
                         ToastUtil.getShortToastByString(ShareActivity.this,"只能添加五个标签哦！");
                     }else{
-                        startActivityForResult(new Intent(ShareActivity.this,com.dranono.android.gewu.AddLabel.class),102);
+                        startActivityForResult(new Intent(ShareActivity.this,AddLabel.class),REQUEST_CODE_ADDLABEL);
                     }
                     break;
                 case R.id.AskLocation:
@@ -490,7 +490,7 @@ public class ShareActivity extends CommonActivity implements ImagePickerAdapter.
                 }
             }
         }
-        if (resultCode == 102){
+        if (resultCode == REQUEST_CODE_ADDLABEL){
             if (null == data || "".equals(data)){
                 return;
             }else{
@@ -549,7 +549,7 @@ public class ShareActivity extends CommonActivity implements ImagePickerAdapter.
         tagFlowLayout.setOnTagClickListener(new LabelFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(TagView imageview, int position, FlowLayout parent) {
-                TextView tvTitle = (TextView) imageview.findViewById(R.id.labelText);;
+                TextView tvTitle = (TextView) imageview.findViewById(R.id.labelText);
                 checkDelLabel(tvTitle.getText().toString(),tvTitle.getTag().toString(),position);
                 return true;
             }
@@ -592,7 +592,7 @@ public class ShareActivity extends CommonActivity implements ImagePickerAdapter.
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (labels.has(id)){
                             LabelarticleList.remove(position);
-                            initTagFlowLayout((ArrayList<LabelListArticle>) LabelarticleList);
+                            initTagFlowLayout(LabelarticleList);
                             labels.remove(id);
                         }
                     }

@@ -17,15 +17,12 @@ import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
 
 public class SplashActivity extends AppCompatActivity {
-    private PollingService BadgeService;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String userAccount  = UserPreference.getInstance().getString("username",null);
         String userPassword  = UserPreference.getInstance().getString("password",null);
-        UserPreference.getInstance().getString("userid",null);
         String userPhone = UserPreference.getInstance().getString("userphone",null);
-        UserPreference.getInstance().getInt("uservalidated",0);
         if(TextUtils.isEmpty(userAccount) && TextUtils.isEmpty(userPhone)) {
             startActivity(new Intent(this, DemoActivity.class));
             overridePendingTransition(android.R.anim.slide_in_left,
