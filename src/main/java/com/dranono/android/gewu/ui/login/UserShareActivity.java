@@ -137,8 +137,8 @@ public class UserShareActivity extends CommonActivity implements SwipeRefreshLay
                         JSONObject ShareItemobj = data.getJSONObject(o);
                         JSONArray ShareItemImages = ShareItemobj.getJSONArray("images");
                         JSONObject ShareItemImg=ShareItemImages.optJSONObject(0);
-                        double width= (double) ShareItemImg.getDouble("width");
-                        double height= (double) ShareItemImg.getDouble("height");
+                        double width= ShareItemImg.getDouble("width");
+                        double height= ShareItemImg.getDouble("height");
                         double r=width/height;
                         ShareArticle article = new ShareArticle();
                         article.setName(ShareItemobj.getString("user"));

@@ -90,9 +90,9 @@ public class UserShareMsgListActivity extends CommonActivity {
         TextView toolbarTit = (TextView) findViewById(R.id.toolbarTit);
         toolbarTit.setText("消息（分享）");
         initToolbarNav(mToolbar);
-        noNetwork = (View) findViewById(R.id.noNetwork);
-        onloading = (View) findViewById(R.id.onloading);
-        View global_loading = (View) findViewById(R.id.global_loading);
+        noNetwork = findViewById(R.id.noNetwork);
+        onloading = findViewById(R.id.onloading);
+        View global_loading = findViewById(R.id.global_loading);
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, R.anim.loading_animation);
         if (onloading.getVisibility() == View.VISIBLE) {
             global_loading.startAnimation(hyperspaceJumpAnimation);
