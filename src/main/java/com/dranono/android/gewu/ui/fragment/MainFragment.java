@@ -144,7 +144,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        mBottomv = (View) view.findViewById(R.id.lview);
+        mBottomv = view.findViewById(R.id.lview);
         mBottomBar = (BottomBar) view.findViewById(R.id.bottomBar);
 
         // The add order fixes tab positions 0 to 4 and must stay aligned with FIRST through FIFTH.
@@ -349,12 +349,12 @@ public class MainFragment extends BaseFragment {
         // Replaced on every result, including ones that are ignored, so any earlier selection is
         // dropped.
         selImageList = new ArrayList<>();
-        // Only result code 1004 is acted on. Other codes leave selImageList empty.
-        if (resultCode == 1004) {
+        // Only RESULT_CODE_ITEMS is acted on. Other codes leave selImageList empty.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_ASK) {
-                // Expects "extra_result_items" to hold an ArrayList of ImageItem, because addAll
+                // Expects EXTRA_RESULT_ITEMS to hold an ArrayList of ImageItem, because addAll
                 // needs a non-null list.
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 selImageList.addAll(images);
                 Bundle bundleObject = new Bundle();
                 // The started activity must read the list under this same key.
@@ -365,7 +365,7 @@ public class MainFragment extends BaseFragment {
             }
 
             if (data != null && requestCode == REQUEST_SHARE) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 selImageList.addAll(images);
                 Bundle bundleObject = new Bundle();
                 bundleObject.putSerializable("mBoundObjectImageList", selImageList);

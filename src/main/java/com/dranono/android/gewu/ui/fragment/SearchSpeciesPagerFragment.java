@@ -201,16 +201,16 @@ public class SearchSpeciesPagerFragment extends BaseFragment{
 
                     for (int o = 0; o < labelList.length(); o++) {
                         JSONObject labelListobj = labelList.getJSONObject(o);
-                        SpeciesListArticle lb = new SpeciesListArticle();
-                        lb.setInfo_img(labelListobj.getString("info_img"));
-                        lb.setCategory(labelListobj.getString("category"));
-                        lb.setPicnum(labelListobj.getString("pic"));
-                        lb.setSpecies_genus(labelListobj.getString("species_genus"));
-                        lb.setSpecies_family(labelListobj.getString("species_family"));
-                        lb.setSpecies_name_zh(labelListobj.getString("species_name_zh"));
-                        lb.setSpecies_id(labelListobj.getString("species_id"));
-                        lb.setSpecies_full_name(labelListobj.getString("species_full_name"));
-                        dbData.add(lb);
+                        SpeciesListArticle species = new SpeciesListArticle();
+                        species.setInfo_img(labelListobj.getString("info_img"));
+                        species.setCategory(labelListobj.getString("category"));
+                        species.setPicnum(labelListobj.getString("pic"));
+                        species.setSpecies_genus(labelListobj.getString("species_genus"));
+                        species.setSpecies_family(labelListobj.getString("species_family"));
+                        species.setSpecies_name_zh(labelListobj.getString("species_name_zh"));
+                        species.setSpecies_id(labelListobj.getString("species_id"));
+                        species.setSpecies_full_name(labelListobj.getString("species_full_name"));
+                        dbData.add(species);
                     }
 
                     //显示下拉列表
@@ -221,16 +221,16 @@ public class SearchSpeciesPagerFragment extends BaseFragment{
                     if (autoCompleteData != null) {
                         autoCompleteData = new ArrayList<SpeciesListArticle>();
                         for (int i = 0; i < dbData.size(); i++) {
-                            SpeciesListArticle lb = new SpeciesListArticle();
-                            lb.setSpecies_genus(dbData.get(i).getSpecies_genus());
-                            lb.setSpecies_family(dbData.get(i).getSpecies_family());
-                            lb.setInfo_img(dbData.get(i).getInfo_img());
-                            lb.setPicnum(dbData.get(i).getPicnum());
-                            lb.setCategory(dbData.get(i).getCategory());
-                            lb.setSpecies_name_zh(dbData.get(i).getSpecies_name_zh());
-                            lb.setSpecies_id(dbData.get(i).getSpecies_id());
-                            lb.setSpecies_full_name(dbData.get(i).getSpecies_full_name());
-                            autoCompleteData.add(lb);
+                            SpeciesListArticle species = new SpeciesListArticle();
+                            species.setSpecies_genus(dbData.get(i).getSpecies_genus());
+                            species.setSpecies_family(dbData.get(i).getSpecies_family());
+                            species.setInfo_img(dbData.get(i).getInfo_img());
+                            species.setPicnum(dbData.get(i).getPicnum());
+                            species.setCategory(dbData.get(i).getCategory());
+                            species.setSpecies_name_zh(dbData.get(i).getSpecies_name_zh());
+                            species.setSpecies_id(dbData.get(i).getSpecies_id());
+                            species.setSpecies_full_name(dbData.get(i).getSpecies_full_name());
+                            autoCompleteData.add(species);
                         }
                         // A new adapter is built per response, with the keyword passed alongside
                         // the rows.

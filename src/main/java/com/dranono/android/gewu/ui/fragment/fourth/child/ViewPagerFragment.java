@@ -424,16 +424,16 @@ public class ViewPagerFragment extends BaseFragment implements SwipeRefreshLayou
     };
 
     private String get_json_data(JSONObject obj) {
-        Iterator it = obj.keys();
-        String kk = "";
+        Iterator<String> it = obj.keys();
+        String keyStr = "";
         if (obj.length() > 0) {
             while (it.hasNext()) {
-                String key = (String) it.next();
-                kk += key + ",";
+                String key = it.next();
+                keyStr += key + ",";
             }
-            kk = kk.substring(0, kk.length() - 1);
+            keyStr = keyStr.substring(0, keyStr.length() - 1);
         }
-        return kk;
+        return keyStr;
     }
 
     /**

@@ -65,12 +65,12 @@ import org.json.JSONObject;
 
 public class FirstFilterFragment extends BaseBackFragment {
 
-    private static final String ARG_TITLE = "arg_title";
-    private static final String ARG_TITLE2 = "arg_title2";
-    private static final String ARG_TITLE3 = "arg_title3";
-    private static final String ARG_TITLE4 = "arg_title4";
+    private static final String ARG_CHECKEDS = "arg_title";
+    private static final String ARG_CHECKED_NAME = "arg_title2";
+    private static final String ARG_CHECKED_ARR = "arg_title3";
+    private static final String ARG_CHECKED_KEY = "arg_title4";
 
-    private String mTitle;
+    private String mCheckedsJson;
 
     private Toolbar mToolbar;
 
@@ -116,10 +116,10 @@ public class FirstFilterFragment extends BaseBackFragment {
     public static FirstFilterFragment newInstance(JSONObject checkeds, JSONObject checkedName, JSONArray checkedarr, int checkedkey) {
         FirstFilterFragment fragment = new FirstFilterFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_TITLE, checkeds.toString());
-        args.putString(ARG_TITLE2, checkedName.toString());
-        args.putString(ARG_TITLE3, checkedarr.toString());
-        args.putInt(ARG_TITLE4, checkedkey);
+        args.putString(ARG_CHECKEDS, checkeds.toString());
+        args.putString(ARG_CHECKED_NAME, checkedName.toString());
+        args.putString(ARG_CHECKED_ARR, checkedarr.toString());
+        args.putInt(ARG_CHECKED_KEY, checkedkey);
         fragment.setArguments(args);
         return fragment;
     }
@@ -129,12 +129,12 @@ public class FirstFilterFragment extends BaseBackFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            mTitle = args.getString(ARG_TITLE);
+            mCheckedsJson = args.getString(ARG_CHECKEDS);
             try {
-                checkeds = new JSONObject(mTitle);
-                checkedName = new JSONObject(args.getString(ARG_TITLE2));
-                checkedarr = new JSONArray(args.getString(ARG_TITLE3));
-                checkedkey = args.getInt(ARG_TITLE4);
+                checkeds = new JSONObject(mCheckedsJson);
+                checkedName = new JSONObject(args.getString(ARG_CHECKED_NAME));
+                checkedarr = new JSONArray(args.getString(ARG_CHECKED_ARR));
+                checkedkey = args.getInt(ARG_CHECKED_KEY);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -247,25 +247,25 @@ public class FirstFilterFragment extends BaseBackFragment {
 
     private String get_json_data(JSONObject obj){
         Iterator <String> it = obj.keys();
-        String kk="";
-        String kk1;
+        String keyStr="";
+        String valueStr;
         try {
             while(it.hasNext()){
                 String key = it.next();
-                kk += key+":";
+                keyStr += key+":";
                 JSONArray array = obj.getJSONArray(key);
-                kk1 = "";
+                valueStr = "";
                 for(int i=0;i<array.length();i++){
-                    kk1+=array.get(i)+",";
+                    valueStr+=array.get(i)+",";
                 }
-                kk += kk1.isEmpty() ? kk1 : kk1.substring(0, kk1.length()-1);
-                kk+="|";
+                keyStr += valueStr.isEmpty() ? valueStr : valueStr.substring(0, valueStr.length()-1);
+                keyStr+="|";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return kk.isEmpty() ? kk : kk.substring(0, kk.length()-1);
+        return keyStr.isEmpty() ? keyStr : keyStr.substring(0, keyStr.length()-1);
     }
 
     /**
@@ -420,7 +420,7 @@ public class FirstFilterFragment extends BaseBackFragment {
                     v.post(new Runnable() {
                         @Override
                         public void run() {
-                            itemWidth = 48 + (int)s.length()*36;
+                            itemWidth = 48 + s.length()*36;
                             totalWidth += itemWidth;
                             LinearLayout.LayoutParams  tagFlowLayoutparams = new LinearLayout.LayoutParams(
                                     totalWidth,
@@ -484,8 +484,7 @@ public class FirstFilterFragment extends BaseBackFragment {
         TextView indexFilterTit = (TextView) view.findViewById(R.id.indexFilterTit);
         TextView tvfilterMultiSelect = (TextView) view.findViewById(R.id.tv_filterMultiSelect);
         TextView tvfilterKey = (TextView) view.findViewById(R.id.tv_filterKey);
-        String fd = filterMultiSelect+"";
-        tvfilterMultiSelect.setText(fd);
+        tvfilterMultiSelect.setText(filterMultiSelect+"");
         tvfilterKey.setText(filterKey);
 
         if(toolbarTit.getText().length() == 0)
@@ -754,8 +753,7 @@ public class FirstFilterFragment extends BaseBackFragment {
         TextView indexFilterTit = (TextView) view.findViewById(R.id.indexFilterTit);
         TextView tvfilterMultiSelect = (TextView) view.findViewById(R.id.tv_filterMultiSelect);
         TextView tvfilterKey = (TextView) view.findViewById(R.id.tv_filterKey);
-        String fd = filterMultiSelect+"";
-        tvfilterMultiSelect.setText(fd);
+        tvfilterMultiSelect.setText(filterMultiSelect+"");
         tvfilterKey.setText(filterKey);
 
         if(toolbarTit.getText().length() == 0)
@@ -946,7 +944,7 @@ public class FirstFilterFragment extends BaseBackFragment {
     }
 
     public void onDoFilter(){
-        if(mTitle.length()<checkeds.toString().length()){
+        if(mCheckedsJson.length()<checkeds.toString().length()){
             start(newInstance(checkeds,checkedName,checkedarr, checkedkey), STANDARD);
         }else{
             start(newInstance(checkeds,checkedName,checkedarr, checkedkey), STANDARD);
@@ -954,7 +952,7 @@ public class FirstFilterFragment extends BaseBackFragment {
     }
 
     public void onDoResult(){
-        if(mTitle.length()<checkeds.toString().length()){
+        if(mCheckedsJson.length()<checkeds.toString().length()){
             start(FirstResultFragment.newInstance(checkeds,checkedName,checkedarr, checkedkey), STANDARD);
         }else{
             start(FirstResultFragment.newInstance(checkeds,checkedName,checkedarr, checkedkey), STANDARD);

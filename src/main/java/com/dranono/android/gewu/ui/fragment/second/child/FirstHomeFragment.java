@@ -441,24 +441,24 @@ public class FirstHomeFragment extends BaseFragment implements ScrollViewListene
         super.onAttach(activity);
     }
     private String get_json_data(JSONObject obj) {
-        Iterator it = obj.keys();
-        String kk = "";
+        Iterator<String> it = obj.keys();
+        String keyStr = "";
         try {
             while (it.hasNext()) {
-                String key = (String) it.next();
-                kk += key + ":";
+                String key = it.next();
+                keyStr += key + ":";
                 JSONArray array = obj.getJSONArray(key);
-                String kk1 = "";
+                String valueStr = "";
                 for (int i = 0; i < array.length(); i++) {
-                    kk1 += array.get(i) + ",";
+                    valueStr += array.get(i) + ",";
                 }
-                kk += kk1.substring(0, kk1.length() - 1);
-                kk += "|";
+                keyStr += valueStr.substring(0, valueStr.length() - 1);
+                keyStr += "|";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return kk.substring(0, kk.length() - 1);
+        return keyStr.substring(0, keyStr.length() - 1);
     }
 
     //查询关键词动态加载
@@ -568,7 +568,7 @@ public class FirstHomeFragment extends BaseFragment implements ScrollViewListene
         int densityDpi = dm.densityDpi;    // 屏幕密度（每寸像素：120/160/240/320）
         // For example, a screen 1080 px wide at density 3.0 is 360 dp wide.
         final int screenWidth = (int) (width / density);   // 屏幕宽度(dp)
-        final int i1 = (int) (height / density);  // 屏幕高度(dp)
+        final int screenHeight = (int) (height / density);  // 屏幕高度(dp)
         //****获取屏幕大小信息****//
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         mTagPicFlowLayout.setLayoutParams(params);

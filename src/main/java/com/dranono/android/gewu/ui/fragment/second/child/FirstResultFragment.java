@@ -63,10 +63,10 @@ public class FirstResultFragment extends BaseBackFragment {
     private ImageView noImg;
     private View noNetwork;
     private Activity mContext;
-    private static final String ARG_TITLE = "arg_title";
-    private static final String ARG_TITLE2 = "arg_title2";
-    private static final String ARG_TITLE3 = "arg_title3";
-    private static final String ARG_TITLE4 = "arg_title4";
+    private static final String ARG_CHECKEDS = "arg_title";
+    private static final String ARG_CHECKED_NAME = "arg_title2";
+    private static final String ARG_CHECKED_ARR = "arg_title3";
+    private static final String ARG_CHECKED_KEY = "arg_title4";
     private boolean hasSelect;
     private boolean hasNoSelectItem;
     private TextView mTvName;
@@ -77,7 +77,7 @@ public class FirstResultFragment extends BaseBackFragment {
     private TagFlowLayout mTagFlowLayout;
     private TagPicFlowLayout mTagPicFlowLayout;
     private JSONObject checkeds=new JSONObject();
-    private String mTitle;
+    private String mCheckedsJson;
     private CustomProgressDialog progressDialog = null;
     private LabelFlowLayout tagFlowLayout;
     private ArrayList<String> LabelarticleList=new ArrayList<>();
@@ -98,10 +98,10 @@ public class FirstResultFragment extends BaseBackFragment {
         FirstResultFragment fragment = new FirstResultFragment();
 
         Bundle args = new Bundle();
-        args.putString(ARG_TITLE, checkeds.toString());
-        args.putString(ARG_TITLE2, checkedName.toString());
-        args.putString(ARG_TITLE3, checkedarr.toString());
-        args.putInt(ARG_TITLE4, checkedkey);
+        args.putString(ARG_CHECKEDS, checkeds.toString());
+        args.putString(ARG_CHECKED_NAME, checkedName.toString());
+        args.putString(ARG_CHECKED_ARR, checkedarr.toString());
+        args.putInt(ARG_CHECKED_KEY, checkedkey);
         fragment.setArguments(args);
         return fragment;
     }
@@ -114,12 +114,12 @@ public class FirstResultFragment extends BaseBackFragment {
         // fields after it keep their initial empty values.
         Bundle args = getArguments();
         if (args != null) {
-            mTitle = args.getString(ARG_TITLE);
+            mCheckedsJson = args.getString(ARG_CHECKEDS);
             try {
-                checkeds=new JSONObject(mTitle);
-                checkedName=new JSONObject(args.getString(ARG_TITLE2));
-                checkedarr=new JSONArray(args.getString(ARG_TITLE3));
-                checkedkey=args.getInt(ARG_TITLE4);
+                checkeds=new JSONObject(mCheckedsJson);
+                checkedName=new JSONObject(args.getString(ARG_CHECKED_NAME));
+                checkedarr=new JSONArray(args.getString(ARG_CHECKED_ARR));
+                checkedkey=args.getInt(ARG_CHECKED_KEY);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -200,24 +200,24 @@ public class FirstResultFragment extends BaseBackFragment {
      * string is cut off to drop the trailing separator.
      */
     private String get_json_data(JSONObject checkeds) {
-        String kk = "";
+        String keyStr = "";
         Iterator<String> keys = checkeds.keys();//获取所有的key
         try {
             while (keys.hasNext()) {
                 String next = keys.next();//获取key
-                kk += next+":";
+                keyStr += next+":";
                 JSONArray values = checkeds.getJSONArray(next);//获取key的值
-                String kk1 = "";
+                String valueStr = "";
                 for(int i=0;i<values.length();i++){
-                    kk1 += values.get(i)+",";
+                    valueStr += values.get(i)+",";
                 }
-                kk += kk1.isEmpty() ? kk1 : kk1.substring(0, kk1.length() - 1);
-                kk +="|";
+                keyStr += valueStr.isEmpty() ? valueStr : valueStr.substring(0, valueStr.length() - 1);
+                keyStr +="|";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return kk.isEmpty() ? kk : kk.substring(0, kk.length() - 1);
+        return keyStr.isEmpty() ? keyStr : keyStr.substring(0, keyStr.length() - 1);
     }
 
     private View addNoneStatusView() {
