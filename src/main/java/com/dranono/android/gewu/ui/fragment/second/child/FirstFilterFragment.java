@@ -528,18 +528,18 @@ public class FirstFilterFragment extends BaseBackFragment {
                 int itemW = (screenWidth-22)/3;
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        (int)BaseFragment.dip2px(getContext(), itemW),
-                        (int)BaseFragment.dip2px(getContext(), itemW));
+                        BaseFragment.dip2px(getContext(), itemW),
+                        BaseFragment.dip2px(getContext(), itemW));
                 v.setLayoutParams(params);
 
                 if((position+1)%3==0){
                     params.setMargins(0, 0, 0, 0);
                 }else{
                     //int左/上/右/下边距
-                    params.setMargins((int)BaseFragment.dip2px(getContext(), 0),
-                            (int)BaseFragment.dip2px(getContext(),0),
-                            (int)BaseFragment.dip2px(getContext(),2),
-                            (int)BaseFragment.dip2px(getContext(),2));
+                    params.setMargins(BaseFragment.dip2px(getContext(), 0),
+                            BaseFragment.dip2px(getContext(),0),
+                            BaseFragment.dip2px(getContext(),2),
+                            BaseFragment.dip2px(getContext(),2));
                 }
 
                 tvTitle.setText(s.getTitle());
