@@ -128,11 +128,11 @@ public class NoticeMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             newHolder.triggerUserName.setText(TriggerUserName);
 
-            // The date string must parse as a long, or Long.valueOf throws NumberFormatException.
+            // The date string must parse as a long, or Long.parseLong throws NumberFormatException.
             // It is treated as seconds, since it is multiplied by 1000 for the Date. A null date
             // leaves the time view untouched.
             if(NoticeDate!=null) {
-                long ltimes = Long.valueOf(NoticeDate);
+                long ltimes = Long.parseLong(NoticeDate);
                 DateUtil.date2Str(new Date(ltimes*1000), "yyyy-MM-dd HH:mm:ss");
                 newHolder.time.setText(GetTimeAgo.getTimeAgo(ltimes));
             }
@@ -176,7 +176,7 @@ public class NoticeMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             newHolder.triggerUserName.setText("您");
 
             if(NoticeDate!=null) {
-                long ltimes = Long.valueOf(NoticeDate);
+                long ltimes = Long.parseLong(NoticeDate);
                 DateUtil.date2Str(new Date(ltimes*1000), "yyyy-MM-dd HH:mm:ss");
                 newHolder.time.setText(GetTimeAgo.getTimeAgo(ltimes));
             }
@@ -254,7 +254,7 @@ public class NoticeMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Glide.with(newHolder.triggerUserHeadimg.getContext()).load(item.getTriggerUserHeadimg()).centerCrop().into(newHolder.triggerUserHeadimg);
             newHolder.triggerUserName.setText("您");
             if(NoticeDate!=null) {
-                long ltimes = Long.valueOf(NoticeDate);
+                long ltimes = Long.parseLong(NoticeDate);
                 DateUtil.date2Str(new Date(ltimes*1000), "yyyy-MM-dd HH:mm:ss");
                 newHolder.time.setText(GetTimeAgo.getTimeAgo(ltimes));
             }

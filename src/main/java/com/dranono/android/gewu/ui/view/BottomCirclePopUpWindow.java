@@ -50,10 +50,8 @@ public class BottomCirclePopUpWindow extends PopupWindow implements View.OnClick
 
         setContentView(view);
 
-        int width = ViewGroup.LayoutParams.MATCH_PARENT;
-        setWidth(width);
-        int height = ViewGroup.LayoutParams.MATCH_PARENT;
-        setHeight(height);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         setFocusable(true);
         setOutsideTouchable(true);

@@ -43,9 +43,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
             }
         }
 
-    }
-
-            ;
+    };
 
 
     public void setSearchViewListener(SearchViewListener listener) {
@@ -64,7 +62,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         etInput = (EditText) findViewById(R.id.search_et_input);
         ivDelete = (LinearLayout) findViewById(R.id.search_iv_delete);
         lvTipsWrap = (LinearLayout) findViewById(R.id.search_lv_tips_wrap);
-        searchNoContent=(View)findViewById(R.id.search_resuilt_nocontent);
+        searchNoContent=findViewById(R.id.search_resuilt_nocontent);
 
         // 设置监听器
         ivDelete.setOnClickListener(this);
