@@ -247,25 +247,25 @@ public class FirstFilterFragment extends BaseBackFragment {
 
     private String get_json_data(JSONObject obj){
         Iterator <String> it = obj.keys();
-        String keyStr="";
+        String featureStr="";
         String valueStr;
         try {
             while(it.hasNext()){
                 String key = it.next();
-                keyStr += key+":";
+                featureStr += key+":";
                 JSONArray array = obj.getJSONArray(key);
                 valueStr = "";
                 for(int i=0;i<array.length();i++){
                     valueStr+=array.get(i)+",";
                 }
-                keyStr += valueStr.isEmpty() ? valueStr : valueStr.substring(0, valueStr.length()-1);
-                keyStr+="|";
+                featureStr += valueStr.isEmpty() ? valueStr : valueStr.substring(0, valueStr.length()-1);
+                featureStr+="|";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return keyStr.isEmpty() ? keyStr : keyStr.substring(0, keyStr.length()-1);
+        return featureStr.isEmpty() ? featureStr : featureStr.substring(0, featureStr.length()-1);
     }
 
     /**

@@ -442,23 +442,23 @@ public class FirstHomeFragment extends BaseFragment implements ScrollViewListene
     }
     private String get_json_data(JSONObject obj) {
         Iterator<String> it = obj.keys();
-        String keyStr = "";
+        String featureStr = "";
         try {
             while (it.hasNext()) {
                 String key = it.next();
-                keyStr += key + ":";
+                featureStr += key + ":";
                 JSONArray array = obj.getJSONArray(key);
                 String valueStr = "";
                 for (int i = 0; i < array.length(); i++) {
                     valueStr += array.get(i) + ",";
                 }
-                keyStr += valueStr.substring(0, valueStr.length() - 1);
-                keyStr += "|";
+                featureStr += valueStr.substring(0, valueStr.length() - 1);
+                featureStr += "|";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return keyStr.substring(0, keyStr.length() - 1);
+        return featureStr.substring(0, featureStr.length() - 1);
     }
 
     //查询关键词动态加载

@@ -200,24 +200,24 @@ public class FirstResultFragment extends BaseBackFragment {
      * string is cut off to drop the trailing separator.
      */
     private String get_json_data(JSONObject checkeds) {
-        String keyStr = "";
+        String featureStr = "";
         Iterator<String> keys = checkeds.keys();//获取所有的key
         try {
             while (keys.hasNext()) {
                 String next = keys.next();//获取key
-                keyStr += next+":";
+                featureStr += next+":";
                 JSONArray values = checkeds.getJSONArray(next);//获取key的值
                 String valueStr = "";
                 for(int i=0;i<values.length();i++){
                     valueStr += values.get(i)+",";
                 }
-                keyStr += valueStr.isEmpty() ? valueStr : valueStr.substring(0, valueStr.length() - 1);
-                keyStr +="|";
+                featureStr += valueStr.isEmpty() ? valueStr : valueStr.substring(0, valueStr.length() - 1);
+                featureStr +="|";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return keyStr.isEmpty() ? keyStr : keyStr.substring(0, keyStr.length() - 1);
+        return featureStr.isEmpty() ? featureStr : featureStr.substring(0, featureStr.length() - 1);
     }
 
     private View addNoneStatusView() {
